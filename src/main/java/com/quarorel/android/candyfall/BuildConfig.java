@@ -1,0 +1,5 @@
+package com.quarorel.android.candyfall;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
