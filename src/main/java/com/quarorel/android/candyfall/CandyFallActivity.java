@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.scoreloop.client.android.ui.OnScoreSubmitObserver;
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
@@ -64,6 +66,7 @@ public class CandyFallActivity extends AndroidApplication implements OnScoreSubm
 	
 	@Override
 	public void showAds (boolean show) {
+		handler.sendEmptyMessage(show ? SHOW_ADS : HIDE_ADS);
 	}
 	
 	@Override
@@ -101,8 +104,11 @@ public class CandyFallActivity extends AndroidApplication implements OnScoreSubm
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			
 			// libgdx view
-			View gameView = initializeForView(new CandyFallGame(this.resolver, this), false);
+			View gameView = initializeForView(new CandyFallGame(this.resolver, this));
 			layout.addView(gameView);
+			adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_UNIT_ID");
+			layout.addView(adView);
+			adView.loadAd(new AdRequest());
 			setContentView(layout);
 			
 			// open shared preferences stored values

@@ -1,6 +1,5 @@
 package com.quarorel.android.candyfall.elements;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.quarorel.android.candyfall.Assets;
@@ -20,7 +19,7 @@ public class GenericElement extends RectangleGameObject {
 	
 	public String text;
 	public int textSize;
-	public BitmapFont.HAlignment align;
+	public Integer align;
 	public float alignWidth;
 	
 	public GenericElement(Sprite sprite, float x, float y) {
@@ -44,7 +43,7 @@ public class GenericElement extends RectangleGameObject {
 		setState(0);
 	}
 	
-	public GenericElement(String text, float x, float y, float width, BitmapFont.HAlignment align) {
+	public GenericElement(String text, float x, float y, float width, int align) {
 		super(null, x, y, 0, 0);
 		this.text = text;
 		this.align = align;
@@ -68,11 +67,11 @@ public class GenericElement extends RectangleGameObject {
 			if (textSize == TEXT_SIZE_SMALL) {
 				// With an alignment the text wraps within alignWidth; without one it is a single
 				// line at position.
-				if (align != null) Assets.cheri30.drawMultiLine(spriteBatch, text, position.x, position.y, alignWidth, align);
+				if (align != null) Assets.cheri30.draw(spriteBatch, text, position.x, position.y, alignWidth, align, false);
 				else Assets.cheri30.draw(spriteBatch, text, position.x, position.y);
 			}
 			else {
-				if (align != null) Assets.cheri60.drawMultiLine(spriteBatch, text, position.x, position.y, alignWidth, align);
+				if (align != null) Assets.cheri60.draw(spriteBatch, text, position.x, position.y, alignWidth, align, false);
 				else Assets.cheri60.draw(spriteBatch, text, position.x, position.y);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.quarorel.android.candyfall.modes;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -142,7 +142,7 @@ public class EnduranceMode implements GameMode {
 						world.vMaxCombo = Math.max(world.vMaxCombo, world.vComboGauge);
         				if (world.vComboGauge % 10 == 0) {
         					sb.setLength(0);
-        					g = new GenericElement(sb.append(world.vComboGauge).append(" in a row!").toString(), 0, 370, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+        					g = new GenericElement(sb.append(world.vComboGauge).append(" in a row!").toString(), 0, 370, World.WORLD_WIDTH, Align.center);
         					world.elements.add(g);
         					world.addEffectStar(world.basket.position.x, 67f);
         					// Every 50th item in a row gives an extra life. The near-death badge

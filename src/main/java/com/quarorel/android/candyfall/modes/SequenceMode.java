@@ -1,6 +1,6 @@
 package com.quarorel.android.candyfall.modes;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.GameMode;
@@ -192,20 +192,20 @@ public class SequenceMode implements GameMode {
                                 addScore += 500;
                                 bGreatSequences++;
                                 g = new GenericElement("great!", 0, 400.0f,
-                                    World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+                                    World.WORLD_WIDTH, Align.center);
                                 g.textSize = 1;
                                 world.elements.add(g);
                                 world.character.happy();
                             } else if (sequenceTime < 18) {
                                 addScore += 250;
                                 g = new GenericElement("nice!", 0, 400.0f,
-                                    World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+                                    World.WORLD_WIDTH, Align.center);
                                 g.textSize = 1;
                                 world.elements.add(g);
                                 world.character.happy();
                             } else if (sequenceTime > 30) {
                                 g = new GenericElement("cheap...", 0, 400.0f,
-                                    World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+                                    World.WORLD_WIDTH, Align.center);
                                 g.textSize = 1;
                                 world.elements.add(g);
                                 world.character.shock();

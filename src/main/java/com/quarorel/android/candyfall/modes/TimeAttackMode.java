@@ -1,7 +1,6 @@
 package com.quarorel.android.candyfall.modes;
 
-import android.util.FloatMath;
-
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.quarorel.android.candyfall.Assets;
@@ -438,10 +437,10 @@ public class TimeAttackMode implements GameMode {
 			//create a vector pointing to the basket center
 			vector.set(world.basket.position.x, -world.basket.position.y);
 			vector.sub(pickup.position);
-			// vector.angle() gives degrees, and this factor turns them into radians for FloatMath.
+			// vector.angle() gives degrees, and this factor turns them into radians for MathUtils.
 			float angle = vector.angle() * 0.017453292f;
 			//use calculated angle to apply speed to object
-			pickup.velocity.set(FloatMath.cos(angle), FloatMath.sin(angle)).mul(15.0f);
+			pickup.velocity.set(MathUtils.cos(angle), MathUtils.sin(angle)).scl(15.0f);
 		}
 	}
 	private void freezePickups(boolean mode) {

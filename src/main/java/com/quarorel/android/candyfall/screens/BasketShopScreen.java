@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.input.GestureDetector.GestureListener;
@@ -159,14 +159,14 @@ public class BasketShopScreen extends TransitionScreen {
 
         // coins
         sb.setLength(0);
-        Assets.cheri30.drawMultiLine(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, World.WORLD_WIDTH, HAlignment.CENTER);
+        Assets.cheri30.draw(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, World.WORLD_WIDTH, Align.center, false);
 
         // basket title
         sb.setLength(0);
-        Assets.vag24.drawMultiLine(batch, "basket:", 0, 590, World.WORLD_WIDTH, HAlignment.CENTER);
-        Assets.cheri60.drawMultiLine(batch, Assets.baskets.get(currBasketIndex).basketName, 0, 595, World.WORLD_WIDTH, HAlignment.CENTER);
+        Assets.vag24.draw(batch, "basket:", 0, 590, World.WORLD_WIDTH, Align.center, false);
+        Assets.cheri60.draw(batch, Assets.baskets.get(currBasketIndex).basketName, 0, 595, World.WORLD_WIDTH, Align.center, false);
 
-        Assets.vag24.drawMultiLine(batch, "<                          >", 0, 270f, World.WORLD_WIDTH, HAlignment.CENTER);
+        Assets.vag24.draw(batch, "<                          >", 0, 270f, World.WORLD_WIDTH, Align.center, false);
 
         // basket sprite
         Assets.baskets.get(prevBasketIndex).sprite.setBounds(currSpritePosition - (World.WORLD_WIDTH / 2f) - 100, 230, 200, 96);
@@ -181,7 +181,7 @@ public class BasketShopScreen extends TransitionScreen {
         sb.setLength(0);
         if (Settings.baskets[Assets.baskets.get(currBasketIndex).index]) {
             if (Settings.selectedBasket == Assets.baskets.get(currBasketIndex).index)
-                Assets.vag24.drawMultiLine(batch, "you are using this basket.", 0, 130, World.WORLD_WIDTH, HAlignment.CENTER);
+                Assets.vag24.draw(batch, "you are using this basket.", 0, 130, World.WORLD_WIDTH, Align.center, false);
             else {
                 // The Use button only appears for an owned, unselected basket. Its touch area is
                 // buyBounds, shared with the Buy button.
@@ -189,12 +189,12 @@ public class BasketShopScreen extends TransitionScreen {
                 buttonUse.draw(batch);
             }
         } else {
-            Assets.cheri30.drawMultiLine(batch, sb.append("price: ").append(Assets.baskets.get(currBasketIndex).price), 0, 495, World.WORLD_WIDTH, HAlignment.CENTER);
+            Assets.cheri30.draw(batch, sb.append("price: ").append(Assets.baskets.get(currBasketIndex).price), 0, 495, World.WORLD_WIDTH, Align.center, false);
             if (Assets.baskets.get(currBasketIndex).price <= Settings.credits) {
                 buttonBuy.setBounds(buyBounds.x, buyBounds.y, buyBounds.width, buyBounds.height);
                 buttonBuy.draw(batch);
             } else {
-                Assets.vag24.drawMultiLine(batch, "not enough coins.", 0, 130, World.WORLD_WIDTH, HAlignment.CENTER);
+                Assets.vag24.draw(batch, "not enough coins.", 0, 130, World.WORLD_WIDTH, Align.center, false);
             }
         }
 
@@ -256,6 +256,11 @@ public class BasketShopScreen extends TransitionScreen {
         }
 
         @Override
+        public boolean panStop(float x, float y, int pointer, int button) {
+            return false;
+        }
+
+        @Override
         public boolean pan(float x, float y, float deltaX, float deltaY) {
             if (fadeinCompleted) {
                 scrollVelocity = 0.0f;
@@ -275,6 +280,10 @@ public class BasketShopScreen extends TransitionScreen {
         @Override
         public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer, Vector2 secondPointer) {
             return false;
+        }
+
+        @Override
+        public void pinchStop() {
         }
 
     }

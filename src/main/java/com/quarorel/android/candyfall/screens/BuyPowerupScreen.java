@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -191,7 +191,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 			
 			// Coins
 			sb.setLength(0);
-			Assets.cheri30.drawMultiLine(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+			Assets.cheri30.draw(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, World.WORLD_WIDTH, Align.center, false);
 			
 			// Powerup nothing
 			Assets.vag24.draw(batch, "nothing thanks!", itemNothingBounds.x + 85, itemNothingBounds.y + 65);
@@ -211,7 +211,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 			switch (gameMode) {
 			case 0:
 				// Powerup passive
-				Assets.vag24.drawMultiLine(batch, "passive powerup: no edges", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
+				Assets.vag24.draw(batch, "passive powerup: no edges", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
 				sb.setLength(0);
 				Assets.vag24.draw(batch, sb.append(POWERUP_PASSIVE_PRICE).append(" coins - some sweets will"), itemPassivePowerupBounds.x + 85, itemPassivePowerupBounds.y + 65);
 				Assets.vag24.draw(batch, "not bounce on basket edges.", itemPassivePowerupBounds.x + 85, itemPassivePowerupBounds.y + 30);
@@ -219,52 +219,52 @@ public class BuyPowerupScreen extends TransitionScreen {
 				Assets.powerupPassive.draw(batch, Settings.credits >= POWERUP_PASSIVE_PRICE ? 1 : 0.4f);
 		
 				// Initial powerup
-				Assets.vag24.drawMultiLine(batch, "initial powerup: longer play", itemInitialPowerupBounds.x + 10, itemInitialPowerupBounds.y + 105);
+				Assets.vag24.draw(batch, "initial powerup: longer play", itemInitialPowerupBounds.x + 10, itemInitialPowerupBounds.y + 105);
 				// The five stars span 150 units starting at x + 85, so the price label is placed
 				// at x + 250 to the right of them.
 				drawStars(initialPowerup.level, itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 40);
 				sb.setLength(0);
 				Assets.vag24.draw(batch, sb.append(initialPowerup.buy).append(" coins -"), itemInitialPowerupBounds.x + 250, itemInitialPowerupBounds.y + 65);
 				sb.setLength(0);
-				Assets.vag24.drawMultiLine(batch, sb.append("game will last ").append(initialPowerup.effect).append(" seconds."), itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 30);
+				Assets.vag24.draw(batch, sb.append("game will last ").append(initialPowerup.effect).append(" seconds."), itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 30);
 				Assets.powerupInitial.setBounds(itemInitialPowerupBounds.x, itemInitialPowerupBounds.y, 80, 80);
 				Assets.powerupInitial.draw(batch, Settings.credits >= initialPowerup.buy ? 1 : 0.4f);
 				break;
 				
 			case 1:
 				// Powerup passive
-				Assets.vag24.drawMultiLine(batch, "passive powerup: safe zone", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
+				Assets.vag24.draw(batch, "passive powerup: safe zone", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
 				sb.setLength(0);
 				Assets.vag24.draw(batch, sb.append(POWERUP_PASSIVE_PRICE).append(" coins - 3 sec safe time"), itemPassivePowerupBounds.x + 85, itemPassivePowerupBounds.y + 65);
 				Assets.vag24.draw(batch, "after missing a sweet.", itemPassivePowerupBounds.x + 85, itemPassivePowerupBounds.y + 30);
 				Assets.powerupPassive.setBounds(itemPassivePowerupBounds.x, itemPassivePowerupBounds.y, 80, 80);
 				Assets.powerupPassive.draw(batch, Settings.credits >= POWERUP_PASSIVE_PRICE ? 1 : 0.4f);
 				// Initial powerup
-				Assets.vag24.drawMultiLine(batch, "initial powerup: longer play", itemInitialPowerupBounds.x + 10, itemInitialPowerupBounds.y + 105);
+				Assets.vag24.draw(batch, "initial powerup: longer play", itemInitialPowerupBounds.x + 10, itemInitialPowerupBounds.y + 105);
 				drawStars(initialPowerup.level, itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 40);
 				sb.setLength(0);
 				Assets.vag24.draw(batch, sb.append(initialPowerup.buy).append(" coins -"), itemInitialPowerupBounds.x + 250, itemInitialPowerupBounds.y + 65);
 				sb.setLength(0);
-				Assets.vag24.drawMultiLine(batch, sb.append("game will start with ").append(initialPowerup.effect).append(" lives."), itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 30);
+				Assets.vag24.draw(batch, sb.append("game will start with ").append(initialPowerup.effect).append(" lives."), itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 30);
 				Assets.powerupInitial.setBounds(itemInitialPowerupBounds.x, itemInitialPowerupBounds.y, 80, 80);
 				Assets.powerupInitial.draw(batch, Settings.credits >= initialPowerup.buy ? 1 : 0.4f);
 				break;
 			
 			case 2:
 				// Powerup passive
-				Assets.vag24.drawMultiLine(batch, "passive powerup: second chance", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
+				Assets.vag24.draw(batch, "passive powerup: second chance", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
 				sb.setLength(0);
 				Assets.vag24.draw(batch, sb.append(POWERUP_PASSIVE_PRICE).append(" coins - 1 more sec to get"), itemPassivePowerupBounds.x + 85, itemPassivePowerupBounds.y + 65);
 				Assets.vag24.draw(batch, "the right sweet after mistake.", itemPassivePowerupBounds.x + 85, itemPassivePowerupBounds.y + 30);
 				Assets.powerupPassive.setBounds(itemPassivePowerupBounds.x, itemPassivePowerupBounds.y, 80, 80);
 				Assets.powerupPassive.draw(batch, Settings.credits >= POWERUP_PASSIVE_PRICE ? 1 : 0.4f);
 				// Initial powerup
-				Assets.vag24.drawMultiLine(batch, "initial powerup: longer play", itemInitialPowerupBounds.x + 10, itemInitialPowerupBounds.y + 105);
+				Assets.vag24.draw(batch, "initial powerup: longer play", itemInitialPowerupBounds.x + 10, itemInitialPowerupBounds.y + 105);
 				drawStars(initialPowerup.level, itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 40);
 				sb.setLength(0);
 				Assets.vag24.draw(batch, sb.append(initialPowerup.buy).append(" coins -"), itemInitialPowerupBounds.x + 250, itemInitialPowerupBounds.y + 65);
 				sb.setLength(0);
-				Assets.vag24.drawMultiLine(batch, sb.append("game will start with ").append(initialPowerup.effect).append(" lives."), itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 30);
+				Assets.vag24.draw(batch, sb.append("game will start with ").append(initialPowerup.effect).append(" lives."), itemInitialPowerupBounds.x + 85, itemInitialPowerupBounds.y + 30);
 				Assets.powerupInitial.setBounds(itemInitialPowerupBounds.x, itemInitialPowerupBounds.y, 80, 80);
 				Assets.powerupInitial.draw(batch, Settings.credits >= initialPowerup.buy ? 1 : 0.4f);
 				break;

@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Rectangle;
@@ -178,14 +178,14 @@ public class CostumeShopScreen extends TransitionScreen {
         title.draw(batch);
         
         sb.setLength(0);
-        Assets.cheri30.drawMultiLine(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+        Assets.cheri30.draw(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, World.WORLD_WIDTH, Align.center, false);
         
         sb.setLength(0);
-        Assets.vag24.drawMultiLine(batch, "costume:", 0, 590, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
-        Assets.cheri60.drawMultiLine(batch, Assets.costumes.get(currCostumeIndex).costumeName, 0, 595, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+        Assets.vag24.draw(batch, "costume:", 0, 590, World.WORLD_WIDTH, Align.center, false);
+        Assets.cheri60.draw(batch, Assets.costumes.get(currCostumeIndex).costumeName, 0, 595, World.WORLD_WIDTH, Align.center, false);
         
         // Draw arrows
-        Assets.vag24.drawMultiLine(batch, "<                          >", 0, 270, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+        Assets.vag24.draw(batch, "<                          >", 0, 270, World.WORLD_WIDTH, Align.center, false);
         
         // Draw previous, current and next costume sprites
         Assets.costumes.get(prevCostumeIndex).shopSprite.setPosition(currSpritePosition - (World.WORLD_WIDTH / 2) - 125, 130);
@@ -203,7 +203,7 @@ public class CostumeShopScreen extends TransitionScreen {
         // button, unowned shows the price and a buy button only if affordable.
         if (Settings.costumes[Assets.costumes.get(currCostumeIndex).index]) {
             if (Settings.selectedCostume == Assets.costumes.get(currCostumeIndex).index) {
-                Assets.vag24.drawMultiLine(batch, "you are using this costume.", 0, 130, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+                Assets.vag24.draw(batch, "you are using this costume.", 0, 130, World.WORLD_WIDTH, Align.center, false);
             } else {
                 // Draw button use
                 this.buttonUse.setPosition(buyBounds.x, buyBounds.y);
@@ -211,7 +211,7 @@ public class CostumeShopScreen extends TransitionScreen {
             }
             
         } else {
-            Assets.cheri30.drawMultiLine(batch, sb.append("price: ").append(Assets.costumes.get(currCostumeIndex).price), 0, 495, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+            Assets.cheri30.draw(batch, sb.append("price: ").append(Assets.costumes.get(currCostumeIndex).price), 0, 495, World.WORLD_WIDTH, Align.center, false);
             
             if (Assets.costumes.get(currCostumeIndex).price <= Settings.credits) {
                 // Draw button buy
@@ -220,7 +220,7 @@ public class CostumeShopScreen extends TransitionScreen {
                 
             } else {
                 // Not enough credits...
-                Assets.vag24.drawMultiLine(batch, "not enough coins.", 0, 130, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+                Assets.vag24.draw(batch, "not enough coins.", 0, 130, World.WORLD_WIDTH, Align.center, false);
             }
         }
         
@@ -274,6 +274,8 @@ public class CostumeShopScreen extends TransitionScreen {
             return false;
         }
         @Override
+        public boolean panStop(float x, float y, int pointer, int button) { return false; }
+        @Override
         public boolean pan(float x, float y, float deltaX, float deltaY) {
             if (fadeinCompleted) {
                 scrollVelocity = 0;
@@ -288,5 +290,7 @@ public class CostumeShopScreen extends TransitionScreen {
         public boolean zoom(float originalDistance, float currentDistance) { return false; }
         @Override
         public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer, Vector2 secondPointer) { return false; }
+        @Override
+        public void pinchStop() { }
     }
 }

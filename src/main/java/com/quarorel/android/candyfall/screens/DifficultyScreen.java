@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -84,15 +84,15 @@ public class DifficultyScreen extends TransitionScreen {
         // same height, right-aligned within the row width.
         itemDifficultyDiet.setPosition(itemDifficultyDietBounds.x, itemDifficultyDietBounds.y + 60);
         itemDifficultyDiet.draw(batch);
-        Assets.vag24.drawMultiLine(batch, "a normal difficulty level.\ntake it easy.", itemDifficultyDietBounds.x, itemDifficultyDietBounds.y + 60, itemDifficultyDietBounds.width, BitmapFont.HAlignment.RIGHT);
+        Assets.vag24.draw(batch, "a normal difficulty level.\ntake it easy.", itemDifficultyDietBounds.x, itemDifficultyDietBounds.y + 60, itemDifficultyDietBounds.width, Align.right, false);
         
         itemDifficultySugar.setPosition(itemDifficultySugarBounds.x, itemDifficultySugarBounds.y + 60);
         itemDifficultySugar.draw(batch);
-        Assets.vag24.drawMultiLine(batch, "things are speeded up a little.\nbe confident and have fun.", itemDifficultySugarBounds.x, itemDifficultySugarBounds.y + 60, itemDifficultySugarBounds.width, BitmapFont.HAlignment.RIGHT);
+        Assets.vag24.draw(batch, "things are speeded up a little.\nbe confident and have fun.", itemDifficultySugarBounds.x, itemDifficultySugarBounds.y + 60, itemDifficultySugarBounds.width, Align.right, false);
         
         itemDifficultyHyper.setPosition(itemDifficultyHyperBounds.x, itemDifficultyHyperBounds.y + 60);
         itemDifficultyHyper.draw(batch);
-        Assets.vag24.drawMultiLine(batch, "sweets are falling very fast.\nyou will need good reflexes.", itemDifficultyHyperBounds.x, itemDifficultyHyperBounds.y + 60, itemDifficultyHyperBounds.width, BitmapFont.HAlignment.RIGHT);
+        Assets.vag24.draw(batch, "sweets are falling very fast.\nyou will need good reflexes.", itemDifficultyHyperBounds.x, itemDifficultyHyperBounds.y + 60, itemDifficultyHyperBounds.width, Align.right, false);
         
         batch.end();
     }

@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -100,15 +100,15 @@ public class GameModeScreen extends TransitionScreen {
         
         itemTimeAttack.setPosition(itemTimeAttackBounds.x, itemTimeAttackBounds.y + 60);
         itemTimeAttack.draw(batch);
-        Assets.vag24.drawMultiLine(batch, "catch as many sweets as possible.\nthe game lasts 60 seconds.", itemTimeAttackBounds.x, itemTimeAttackBounds.y + 60, itemTimeAttackBounds.width, BitmapFont.HAlignment.RIGHT);
+        Assets.vag24.draw(batch, "catch as many sweets as possible.\nthe game lasts 60 seconds.", itemTimeAttackBounds.x, itemTimeAttackBounds.y + 60, itemTimeAttackBounds.width, Align.right, false);
         
         itemEndurance.setPosition(itemEnduranceBounds.x, itemEnduranceBounds.y + 60);
         itemEndurance.draw(batch);
-        Assets.vag24.drawMultiLine(batch, "get all the falling candies.\nyou can miss only 10.", itemEnduranceBounds.x, itemEnduranceBounds.y + 60, itemEnduranceBounds.width, BitmapFont.HAlignment.RIGHT);
+        Assets.vag24.draw(batch, "get all the falling candies.\nyou can miss only 10.", itemEnduranceBounds.x, itemEnduranceBounds.y + 60, itemEnduranceBounds.width, Align.right, false);
         
         itemSequence.setPosition(itemSequenceBounds.x, itemSequenceBounds.y + 60);
         itemSequence.draw(batch);
-        Assets.vag24.drawMultiLine(batch, "collect only particular sweets\nin a certain order.", itemSequenceBounds.x, itemSequenceBounds.y + 60, itemSequenceBounds.width, BitmapFont.HAlignment.RIGHT);
+        Assets.vag24.draw(batch, "collect only particular sweets\nin a certain order.", itemSequenceBounds.x, itemSequenceBounds.y + 60, itemSequenceBounds.width, Align.right, false);
         
         batch.end();
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.quarorel.android.candyfall.Assets;
@@ -401,7 +401,7 @@ public class GameScreen extends TransitionScreen {
 
     private void presentRunning() {
         // The timer is drawn above WORLD_HEIGHT, centered across the full world width.
-        Assets.cheri60.drawMultiLine(batch, GameUtils.convertTime(world.vLevelTimer), 0, World.WORLD_HEIGHT + 20, World.WORLD_WIDTH, HAlignment.CENTER);
+        Assets.cheri60.draw(batch, GameUtils.convertTime(world.vLevelTimer), 0, World.WORLD_HEIGHT + 20, World.WORLD_WIDTH, Align.center, false);
 
         // Powerup 1 shows the coins icon, 2, 4 and 6 the passive icon, and 3, 5 and 7 the initial
         // icon. Any other value draws no icon.
@@ -429,10 +429,10 @@ public class GameScreen extends TransitionScreen {
         switch (world.vMode) {
             case 0:
                 s.setLength(0);
-                Assets.cheri30.drawMultiLine(batch, s.append("score ").append(world.vScore), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                Assets.cheri30.draw(batch, s.append("score ").append(world.vScore), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.left, false);
 
                 s.setLength(0);
-                Assets.cheri30.drawMultiLine(batch, s.append(world.vComboGauge).append(" combo"), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, HAlignment.RIGHT);
+                Assets.cheri30.draw(batch, s.append(world.vComboGauge).append(" combo"), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.right, false);
                 if (world.vComboTimer > 0) {
                     // The combo bar gets MAX_BAR_WIDTH/3 per second of vComboTimer, so it is full
                     // at 3 s and half full at 1.5 s. Each bar is a start cap at x, a center piece
@@ -451,34 +451,34 @@ public class GameScreen extends TransitionScreen {
                 // Effect values with no case here draw no label.
                 switch (world.vActiveEffect) {
                     case 1:
-                        Assets.cheri30.drawMultiLine(batch, "effect: time stop", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: time stop", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 2:
-                        Assets.cheri30.drawMultiLine(batch, "effect: heavy rain", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: heavy rain", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 4:
-                        Assets.cheri30.drawMultiLine(batch, "effect: freeze", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: freeze", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 5:
-                        Assets.cheri30.drawMultiLine(batch, "effect: slowness", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: slowness", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 6:
-                        Assets.cheri30.drawMultiLine(batch, "effect: curse", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: curse", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 7:
-                        Assets.cheri30.drawMultiLine(batch, "effect: gravity hole", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: gravity hole", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 8:
-                        Assets.cheri30.drawMultiLine(batch, "effect: large basket", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: large basket", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 9:
-                        Assets.cheri30.drawMultiLine(batch, "effect: score x5", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: score x5", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 10:
-                        Assets.cheri30.drawMultiLine(batch, "effect: short sight", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: short sight", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                     case 11:
-                        Assets.cheri30.drawMultiLine(batch, "effect: clone", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: clone", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                 }
                 if (world.vEffectTimer > 0) {
@@ -496,12 +496,12 @@ public class GameScreen extends TransitionScreen {
                 break;
             case 1:
                 s.setLength(0);
-                Assets.cheri30.drawMultiLine(batch, s.append("max row ").append(world.vMaxCombo), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                Assets.cheri30.draw(batch, s.append("max row ").append(world.vMaxCombo), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.left, false);
 
                 s.setLength(0);
-                Assets.cheri30.drawMultiLine(batch, s.append(world.vAttempts).append(" lives"), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, HAlignment.RIGHT);
+                Assets.cheri30.draw(batch, s.append(world.vAttempts).append(" lives"), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.right, false);
                 if (world.vComboGauge > 0) {
-                    Assets.cheri30.drawMultiLine(batch, "bonus:", 20, World.WORLD_HEIGHT - 110, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                    Assets.cheri30.draw(batch, "bonus:", 20, World.WORLD_HEIGHT - 110, World.WORLD_WIDTH - 40, Align.left, false);
                     // The endurance bonus bar fills over 50 gauge points and then wraps. A gauge
                     // of 75 shows 25/50, half of (MAX_BAR_WIDTH - 120). At exact multiples of 50
                     // the label shows but the bar is empty. The bar starts at x 140 to clear the
@@ -518,7 +518,7 @@ public class GameScreen extends TransitionScreen {
 
                 switch (world.vActiveEffect) {
                     case 8:
-                        Assets.cheri30.drawMultiLine(batch, "effect: large basket", 20, World.WORLD_HEIGHT - 150, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                        Assets.cheri30.draw(batch, "effect: large basket", 20, World.WORLD_HEIGHT - 150, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                 }
                 if (world.vEffectTimer > 0) {
@@ -534,14 +534,14 @@ public class GameScreen extends TransitionScreen {
                 break;
             case 2:
                 s.setLength(0);
-                Assets.cheri30.drawMultiLine(batch, s.append("score ").append(world.vScore), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                Assets.cheri30.draw(batch, s.append("score ").append(world.vScore), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.left, false);
 
                 s.setLength(0);
-                Assets.cheri30.drawMultiLine(batch, s.append(world.vAttempts).append(" lives"), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, HAlignment.RIGHT);
+                Assets.cheri30.draw(batch, s.append(world.vAttempts).append(" lives"), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.right, false);
                 // The sequence bonus bar drains over the first 12 s. At vLevelTimer 3 it shows
                 // 9/12, three quarters of (MAX_BAR_WIDTH - 120). After 12 s it is hidden.
                 if (world.vLevelTimer < 12.0f) {
-                    Assets.cheri30.drawMultiLine(batch, "bonus:", 20, World.WORLD_HEIGHT - 110, World.WORLD_WIDTH - 40, HAlignment.LEFT);
+                    Assets.cheri30.draw(batch, "bonus:", 20, World.WORLD_HEIGHT - 110, World.WORLD_WIDTH - 40, Align.left, false);
                     comboBarSize = ((float) (Assets.MAX_BAR_WIDTH - 120) / 12.0f) * (12.0f - world.vLevelTimer);
                     Assets.yellowBarStart.setPosition(140, World.WORLD_HEIGHT - 130 - 8);
                     Assets.yellowBarStart.draw(batch);
@@ -580,10 +580,10 @@ public class GameScreen extends TransitionScreen {
 
         // Game-over text lines appear one per reveal step, from step 2 to step 5, 50 units apart
         // going down.
-        if (vGameOverState >= 2) Assets.cheri30.drawMultiLine(batch, world.mode.getGameOverText(0),  World.WORLD_WIDTH / 2 - 150, 500);
-        if (vGameOverState >= 3) Assets.cheri30.drawMultiLine(batch, world.mode.getGameOverText(1), World.WORLD_WIDTH / 2 - 150, 450);
-        if (vGameOverState >= 4) Assets.cheri30.drawMultiLine(batch, world.mode.getGameOverText(2), World.WORLD_WIDTH / 2 - 150, 400);
-        if (vGameOverState >= 5) Assets.cheri30.drawMultiLine(batch, world.mode.getGameOverText(3), World.WORLD_WIDTH / 2 - 150, 350);
+        if (vGameOverState >= 2) Assets.cheri30.draw(batch, world.mode.getGameOverText(0),  World.WORLD_WIDTH / 2 - 150, 500);
+        if (vGameOverState >= 3) Assets.cheri30.draw(batch, world.mode.getGameOverText(1), World.WORLD_WIDTH / 2 - 150, 450);
+        if (vGameOverState >= 4) Assets.cheri30.draw(batch, world.mode.getGameOverText(2), World.WORLD_WIDTH / 2 - 150, 400);
+        if (vGameOverState >= 5) Assets.cheri30.draw(batch, world.mode.getGameOverText(3), World.WORLD_WIDTH / 2 - 150, 350);
 
         // The buttons are drawn from step 6, but touches are only tested once the state reaches
         // 10.

@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
@@ -88,7 +88,7 @@ public class HighscoresLocalScreen extends TransitionScreen {
 
         // The value font is squashed to 90% height for the score values. It must be reset to 1.0
         // after the table, because cheri60 is shared through Assets.
-        Assets.cheri60.setScale(1.0f,0.9f);
+        Assets.cheri60.getData().setScale(1.0f,0.9f);
 
         switch (mode) {
             case 0: // time attack
@@ -99,48 +99,48 @@ public class HighscoresLocalScreen extends TransitionScreen {
 				// Each row draws a label left-aligned and a value right-aligned in the same
 				// 380-wide box starting 190 left of center, so they sit at opposite edges. Rows
 				// step down by 80, and values are drawn 10 higher than their labels.
-				Assets.vag24.drawMultiLine(batch, "diet cakes best score", World.WORLD_WIDTH / 2 - 190, 560, 380, HAlignment.LEFT);
-				Assets.cheri60.drawMultiLine(batch, Integer.toString(Settings.timeAttackBestScoreDietCakes), World.WORLD_WIDTH / 2 - 190, 570, 380,
-						HAlignment.RIGHT);
+				Assets.vag24.draw(batch, "diet cakes best score", World.WORLD_WIDTH / 2 - 190, 560, 380, Align.left, false);
+				Assets.cheri60.draw(batch, Integer.toString(Settings.timeAttackBestScoreDietCakes), World.WORLD_WIDTH / 2 - 190, 570, 380,
+						Align.right, false);
 
 				Assets.vag24
-						.drawMultiLine(batch, "sugar rush best score", World.WORLD_WIDTH / 2 - 190, 480, 380, HAlignment.LEFT);
+						.draw(batch, "sugar rush best score", World.WORLD_WIDTH / 2 - 190, 480, 380, Align.left, false);
 				Assets.cheri60
-						.drawMultiLine(batch, Integer.toString(Settings.timeAttackBestScoreSugarRush), World.WORLD_WIDTH / 2 - 190, 490, 380,
-								HAlignment.RIGHT);
+						.draw(batch, Integer.toString(Settings.timeAttackBestScoreSugarRush), World.WORLD_WIDTH / 2 - 190, 490, 380,
+								Align.right, false);
 
-				Assets.vag24.drawMultiLine(batch, "hyperglicemia best score", World.WORLD_WIDTH / 2 - 190, 400, 380, HAlignment.LEFT);
-				Assets.cheri60.drawMultiLine(batch, Integer.toString(Settings.timeAttackBestScoreHyperGlycemia), World.WORLD_WIDTH / 2 - 190,
-						410, 380, HAlignment.RIGHT);
+				Assets.vag24.draw(batch, "hyperglicemia best score", World.WORLD_WIDTH / 2 - 190, 400, 380, Align.left, false);
+				Assets.cheri60.draw(batch, Integer.toString(Settings.timeAttackBestScoreHyperGlycemia), World.WORLD_WIDTH / 2 - 190,
+						410, 380, Align.right, false);
 				
-					Assets.vag24.drawMultiLine(batch, "max sweets got", World.WORLD_WIDTH / 2 - 190, 320, 380, HAlignment.LEFT);
-					Assets.cheri60.drawMultiLine(batch, Integer.toString(Settings.timeAttackMaxPickupsGot), World.WORLD_WIDTH/ 2 - 190, 330,
-							380, HAlignment.RIGHT);
+					Assets.vag24.draw(batch, "max sweets got", World.WORLD_WIDTH / 2 - 190, 320, 380, Align.left, false);
+					Assets.cheri60.draw(batch, Integer.toString(Settings.timeAttackMaxPickupsGot), World.WORLD_WIDTH/ 2 - 190, 330,
+							380, Align.right, false);
 					
-					Assets.vag24.drawMultiLine(batch, "max time stops", World.WORLD_WIDTH / 2 - 190, 240, 380, HAlignment.LEFT);
-					Assets.cheri60.drawMultiLine(batch, Integer.toString(Settings.timeAttackMaxTimeStops), World.WORLD_WIDTH / 2 - 190,
-							250, 380, HAlignment.RIGHT);
+					Assets.vag24.draw(batch, "max time stops", World.WORLD_WIDTH / 2 - 190, 240, 380, Align.left, false);
+					Assets.cheri60.draw(batch, Integer.toString(Settings.timeAttackMaxTimeStops), World.WORLD_WIDTH / 2 - 190,
+							250, 380, Align.right, false);
                 break;
             case 1: // endurance
 
                 titleEndurance.setPosition(World.WORLD_WIDTH / 2 - 160, 580);
                 titleEndurance.draw(batch);
 
-                Assets.vag24.drawMultiLine(batch, "longest play time", World.WORLD_WIDTH / 2 - 190, 560, 380, HAlignment.LEFT);
+                Assets.vag24.draw(batch, "longest play time", World.WORLD_WIDTH / 2 - 190, 560, 380, Align.left, false);
                 // Times are stored raw in Settings and formatted by GameUtils.convertTime for
                 // display.
-                Assets.cheri60.drawMultiLine(batch, GameUtils.convertTime(Settings.enduranceBestTime), World.WORLD_WIDTH / 2 - 190, 570, 380,
-                        HAlignment.RIGHT);
+                Assets.cheri60.draw(batch, GameUtils.convertTime(Settings.enduranceBestTime), World.WORLD_WIDTH / 2 - 190, 570, 380,
+                        Align.right, false);
 
                 Assets.vag24
-                        .drawMultiLine(batch, "max sweets in a row", World.WORLD_WIDTH / 2 - 190, 480, 380, HAlignment.LEFT);
+                        .draw(batch, "max sweets in a row", World.WORLD_WIDTH / 2 - 190, 480, 380, Align.left, false);
                 Assets.cheri60
-                        .drawMultiLine(batch, Integer.toString(Settings.enduranceMaxCombo), World.WORLD_WIDTH / 2 - 190, 490, 380,
-                                HAlignment.RIGHT);
+                        .draw(batch, Integer.toString(Settings.enduranceMaxCombo), World.WORLD_WIDTH / 2 - 190, 490, 380,
+                                Align.right, false);
 
-                Assets.vag24.drawMultiLine(batch, "max lives collected", World.WORLD_WIDTH / 2 - 190, 400, 380, HAlignment.LEFT);
-                Assets.cheri60.drawMultiLine(batch, Integer.toString(Settings.enduranceMaxTotalLives), World.WORLD_WIDTH / 2 - 190, 410, 380,
-                        HAlignment.RIGHT);
+                Assets.vag24.draw(batch, "max lives collected", World.WORLD_WIDTH / 2 - 190, 400, 380, Align.left, false);
+                Assets.cheri60.draw(batch, Integer.toString(Settings.enduranceMaxTotalLives), World.WORLD_WIDTH / 2 - 190, 410, 380,
+                        Align.right, false);
 
                 break;
 				
@@ -149,24 +149,24 @@ public class HighscoresLocalScreen extends TransitionScreen {
                     titleSequence.setPosition(World.WORLD_WIDTH / 2 - 160, 580);
                     titleSequence.draw(batch);
 
-                    Assets.vag24.drawMultiLine(batch, "best total score", World.WORLD_WIDTH / 2 - 190, 560, 380, HAlignment.LEFT);
-                    Assets.cheri60.drawMultiLine(batch, Integer.toString(Settings.sequenceBestScore), World.WORLD_WIDTH / 2 - 190, 570, 380,
-                            HAlignment.RIGHT);
+                    Assets.vag24.draw(batch, "best total score", World.WORLD_WIDTH / 2 - 190, 560, 380, Align.left, false);
+                    Assets.cheri60.draw(batch, Integer.toString(Settings.sequenceBestScore), World.WORLD_WIDTH / 2 - 190, 570, 380,
+                            Align.right, false);
 
-                    Assets.vag24.drawMultiLine(batch, "fastest sequence time", World.WORLD_WIDTH / 2 - 190, 480, 380, HAlignment.LEFT);
-                    Assets.cheri60.drawMultiLine(batch, GameUtils.convertTime(Settings.sequenceBestTime), World.WORLD_WIDTH / 2 - 190, 490, 380,
-                            HAlignment.RIGHT);
+                    Assets.vag24.draw(batch, "fastest sequence time", World.WORLD_WIDTH / 2 - 190, 480, 380, Align.left, false);
+                    Assets.cheri60.draw(batch, GameUtils.convertTime(Settings.sequenceBestTime), World.WORLD_WIDTH / 2 - 190, 490, 380,
+                            Align.right, false);
 
-                    Assets.vag24.drawMultiLine(batch, "max total sequences", World.WORLD_WIDTH / 2 - 190, 400, 380, HAlignment.LEFT);
-                    Assets.cheri60.drawMultiLine(batch, Integer.toString(Settings.sequenceMaxTotalSequences), World.WORLD_WIDTH / 2 - 190, 410, 380,
-                            HAlignment.RIGHT);
+                    Assets.vag24.draw(batch, "max total sequences", World.WORLD_WIDTH / 2 - 190, 400, 380, Align.left, false);
+                    Assets.cheri60.draw(batch, Integer.toString(Settings.sequenceMaxTotalSequences), World.WORLD_WIDTH / 2 - 190, 410, 380,
+                            Align.right, false);
 
                 break;
 
         }
 
         // Restores the shared font's scale so other users of cheri60 draw at normal size.
-        Assets.cheri60.setScale(1.0f,1.0f);
+        Assets.cheri60.getData().setScale(1.0f,1.0f);
 
         // next button
         buttonNext.setPosition(World.WORLD_WIDTH / 2 - 105, 80);

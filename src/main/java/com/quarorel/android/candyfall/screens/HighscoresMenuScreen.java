@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -143,17 +143,17 @@ public class HighscoresMenuScreen extends TransitionScreen {
 		itemLocalScores.draw(batch);
 		// Each sprite sits in the upper half of its 120-tall box (y + 60). BitmapFont draws
 		// downward from y, so the right-aligned two-line caption fills the lower half.
-		Assets.vag24.drawMultiLine(batch, "view your scores\nsaved on this device.", itemLocalScoresBounds.x, itemLocalScoresBounds.y + 60, itemLocalScoresBounds.width, HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "view your scores\nsaved on this device.", itemLocalScoresBounds.x, itemLocalScoresBounds.y + 60, itemLocalScoresBounds.width, Align.right, false);
 
 		// Online scores option
 		itemOnlineScores.setPosition(itemOnlineScoresBounds.x, itemOnlineScoresBounds.y + 60);
 		itemOnlineScores.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "view the world leaderboards\npowered by scoreloop.", itemOnlineScoresBounds.x, itemOnlineScoresBounds.y + 60, itemOnlineScoresBounds.width, HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "view the world leaderboards\npowered by scoreloop.", itemOnlineScoresBounds.x, itemOnlineScoresBounds.y + 60, itemOnlineScoresBounds.width, Align.right, false);
 
 		// Achievements option
 		itemAchievements.setPosition(itemAchievementsBounds.x, itemAchievementsBounds.y + 60);
 		itemAchievements.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "see the challenges\nyou have completed.", itemAchievementsBounds.x, itemAchievementsBounds.y + 60, itemAchievementsBounds.width, HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "see the challenges\nyou have completed.", itemAchievementsBounds.x, itemAchievementsBounds.y + 60, itemAchievementsBounds.width, Align.right, false);
 
 		batch.end();
 	}

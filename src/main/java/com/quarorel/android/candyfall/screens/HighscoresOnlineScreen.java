@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -162,57 +162,57 @@ public class HighscoresOnlineScreen extends TransitionScreen {
 		// Time attack mode
 		itemTimeAttack.setPosition(itemTimeAttackScoreDietBounds.x, itemTimeAttackScoreDietBounds.y);
 		itemTimeAttack.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "diet cakes", itemTimeAttackScoreDietBounds.x, itemTimeAttackScoreDietBounds.y, itemTimeAttackScoreDietBounds.width, HAlignment.CENTER);
-		Assets.vag24.drawMultiLine(batch, "score", itemTimeAttackScoreDietBounds.x, itemTimeAttackScoreDietBounds.y - 20, itemTimeAttackScoreDietBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "diet cakes", itemTimeAttackScoreDietBounds.x, itemTimeAttackScoreDietBounds.y, itemTimeAttackScoreDietBounds.width, Align.center, false);
+		Assets.vag24.draw(batch, "score", itemTimeAttackScoreDietBounds.x, itemTimeAttackScoreDietBounds.y - 20, itemTimeAttackScoreDietBounds.width, Align.center, false);
 		
 		itemTimeAttack.setPosition(itemTimeAttackScoreSugarBounds.x, itemTimeAttackScoreSugarBounds.y);
 		itemTimeAttack.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "sugar rush", itemTimeAttackScoreSugarBounds.x, itemTimeAttackScoreSugarBounds.y, itemTimeAttackScoreSugarBounds.width, HAlignment.CENTER);
-		Assets.vag24.drawMultiLine(batch, "score", itemTimeAttackScoreSugarBounds.x, itemTimeAttackScoreSugarBounds.y - 20, itemTimeAttackScoreSugarBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "sugar rush", itemTimeAttackScoreSugarBounds.x, itemTimeAttackScoreSugarBounds.y, itemTimeAttackScoreSugarBounds.width, Align.center, false);
+		Assets.vag24.draw(batch, "score", itemTimeAttackScoreSugarBounds.x, itemTimeAttackScoreSugarBounds.y - 20, itemTimeAttackScoreSugarBounds.width, Align.center, false);
 		
 		itemTimeAttack.setPosition(itemTimeAttackScoreHyperBounds.x, itemTimeAttackScoreHyperBounds.y);
 		itemTimeAttack.draw(batch);
 		// Squeezes "hyperglycemia" to 90% width so it fits the 160-unit tile. vag24 is a shared
 		// font, so the scale is reset right away, or every later caption here and on other screens
 		// would be drawn narrow.
-		Assets.vag24.setScale(0.9f, 1f);
-		Assets.vag24.drawMultiLine(batch, "hyperglycemia", itemTimeAttackScoreHyperBounds.x, itemTimeAttackScoreHyperBounds.y, itemTimeAttackScoreHyperBounds.width, HAlignment.CENTER);
-		Assets.vag24.setScale(1f, 1f);
-		Assets.vag24.drawMultiLine(batch, "score", itemTimeAttackScoreHyperBounds.x, itemTimeAttackScoreHyperBounds.y - 20, itemTimeAttackScoreHyperBounds.width, HAlignment.CENTER);
+		Assets.vag24.getData().setScale(0.9f, 1f);
+		Assets.vag24.draw(batch, "hyperglycemia", itemTimeAttackScoreHyperBounds.x, itemTimeAttackScoreHyperBounds.y, itemTimeAttackScoreHyperBounds.width, Align.center, false);
+		Assets.vag24.getData().setScale(1f, 1f);
+		Assets.vag24.draw(batch, "score", itemTimeAttackScoreHyperBounds.x, itemTimeAttackScoreHyperBounds.y - 20, itemTimeAttackScoreHyperBounds.width, Align.center, false);
 		
 		itemTimeAttack.setPosition(itemTimeAttackMaxCandiesBounds.x, itemTimeAttackMaxCandiesBounds.y);
 		itemTimeAttack.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "candies", itemTimeAttackMaxCandiesBounds.x, itemTimeAttackMaxCandiesBounds.y, itemTimeAttackMaxCandiesBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "candies", itemTimeAttackMaxCandiesBounds.x, itemTimeAttackMaxCandiesBounds.y, itemTimeAttackMaxCandiesBounds.width, Align.center, false);
 		
 		itemTimeAttack.setPosition(itemTimeAttackTimeStopsBounds.x, itemTimeAttackTimeStopsBounds.y);
 		itemTimeAttack.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "time stops", itemTimeAttackTimeStopsBounds.x, itemTimeAttackTimeStopsBounds.y, itemTimeAttackTimeStopsBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "time stops", itemTimeAttackTimeStopsBounds.x, itemTimeAttackTimeStopsBounds.y, itemTimeAttackTimeStopsBounds.width, Align.center, false);
 		
 		// Endurance mode
 		itemEndurance.setPosition(itemEnduranceBestTimeBounds.x, itemEnduranceBestTimeBounds.y);
 		itemEndurance.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "best time", itemEnduranceBestTimeBounds.x, itemEnduranceBestTimeBounds.y, itemEnduranceBestTimeBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "best time", itemEnduranceBestTimeBounds.x, itemEnduranceBestTimeBounds.y, itemEnduranceBestTimeBounds.width, Align.center, false);
 		
 		itemEndurance.setPosition(itemEnduranceMaxRowBounds.x, itemEnduranceMaxRowBounds.y);
 		itemEndurance.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "max row", itemEnduranceMaxRowBounds.x, itemEnduranceMaxRowBounds.y, itemEnduranceMaxRowBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "max row", itemEnduranceMaxRowBounds.x, itemEnduranceMaxRowBounds.y, itemEnduranceMaxRowBounds.width, Align.center, false);
 		
 		itemEndurance.setPosition(itemEnduranceMaxLivesBounds.x, itemEnduranceMaxLivesBounds.y);
 		itemEndurance.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "max lives", itemEnduranceMaxLivesBounds.x, itemEnduranceMaxLivesBounds.y, itemEnduranceMaxLivesBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "max lives", itemEnduranceMaxLivesBounds.x, itemEnduranceMaxLivesBounds.y, itemEnduranceMaxLivesBounds.width, Align.center, false);
 		
 		// Sequence mode
 		itemSequence.setPosition(itemSequenceScoreBounds.x, itemSequenceScoreBounds.y);
 		itemSequence.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "score", itemSequenceScoreBounds.x, itemSequenceScoreBounds.y, itemSequenceScoreBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "score", itemSequenceScoreBounds.x, itemSequenceScoreBounds.y, itemSequenceScoreBounds.width, Align.center, false);
 		
 		itemSequence.setPosition(itemSequenceMaxNumberBounds.x, itemSequenceMaxNumberBounds.y);
 		itemSequence.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "sequences", itemSequenceMaxNumberBounds.x, itemSequenceMaxNumberBounds.y, itemSequenceMaxNumberBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "sequences", itemSequenceMaxNumberBounds.x, itemSequenceMaxNumberBounds.y, itemSequenceMaxNumberBounds.width, Align.center, false);
 		
 		itemSequence.setPosition(itemSequenceBestTimeBounds.x, itemSequenceBestTimeBounds.y);
 		itemSequence.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "best time", itemSequenceBestTimeBounds.x, itemSequenceBestTimeBounds.y, itemSequenceBestTimeBounds.width, HAlignment.CENTER);
+		Assets.vag24.draw(batch, "best time", itemSequenceBestTimeBounds.x, itemSequenceBestTimeBounds.y, itemSequenceBestTimeBounds.width, Align.center, false);
 		
 
 		batch.end();

@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -82,18 +82,18 @@ public class ItemShopScreen extends TransitionScreen {
 		// height, right-aligned across the full 420 width.
 		itemCostumeShop.setPosition(itemCostumeShopBounds.x, itemCostumeShopBounds.y + 60);
 		itemCostumeShop.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "buy and equip different costumes\nto use during the game.",
-									itemCostumeShopBounds.x, itemCostumeShopBounds.y + 60, itemCostumeShopBounds.width, BitmapFont.HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "buy and equip different costumes\nto use during the game.",
+									itemCostumeShopBounds.x, itemCostumeShopBounds.y + 60, itemCostumeShopBounds.width, Align.right, false);
 
 		itemBasketShop.setPosition(itemBasketShopBounds.x, itemBasketShopBounds.y + 60);
 		itemBasketShop.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "buy and equip different baskets\nto use during the game.",
-									itemBasketShopBounds.x, itemBasketShopBounds.y + 60, itemBasketShopBounds.width, BitmapFont.HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "buy and equip different baskets\nto use during the game.",
+									itemBasketShopBounds.x, itemBasketShopBounds.y + 60, itemBasketShopBounds.width, Align.right, false);
 
 		itemPowerupShop.setPosition(itemPowerupShopBounds.x, itemPowerupShopBounds.y + 60);
 		itemPowerupShop.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "make the initial powerups\nmore powerful.",
-									itemPowerupShopBounds.x, itemPowerupShopBounds.y + 60, itemPowerupShopBounds.width, BitmapFont.HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "make the initial powerups\nmore powerful.",
+									itemPowerupShopBounds.x, itemPowerupShopBounds.y + 60, itemPowerupShopBounds.width, Align.right, false);
 
 		batch.end();
 	}

@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
@@ -248,8 +248,8 @@ public class MainMenuScreen extends TransitionScreen {
 			}
 			bottomText.update(delta);
 		}
-		Assets.cheri30.drawMultiLine(batch, bottomText.text,
-									bottomText.position.x, bottomText.position.y, World.WORLD_WIDTH / 2 - 120, BitmapFont.HAlignment.LEFT);
+		Assets.cheri30.draw(batch, bottomText.text,
+									bottomText.position.x, bottomText.position.y, World.WORLD_WIDTH / 2 - 120, Align.left, false);
 	}
 
 }

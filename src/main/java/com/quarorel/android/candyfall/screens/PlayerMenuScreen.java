@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -104,18 +104,18 @@ public class PlayerMenuScreen extends TransitionScreen {
 		itemHighScores.setPosition(itemHighScoresBounds.x, itemHighScoresBounds.y + 60);
 		itemHighScores.draw(batch);
 		// Captions start at the icon's height and are right-aligned across the 420-wide box.
-		Assets.vag24.drawMultiLine(batch, "view your scores\nand your achievements.",
-									itemHighScoresBounds.x, itemHighScoresBounds.y + 60, itemHighScoresBounds.width, BitmapFont.HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "view your scores\nand your achievements.",
+									itemHighScoresBounds.x, itemHighScoresBounds.y + 60, itemHighScoresBounds.width, Align.right, false);
 
 		itemItemShop.setPosition(itemItemShopBounds.x, itemItemShopBounds.y + 60);
 		itemItemShop.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "here you can buy things using\nthe coins you've gained.",
-									itemItemShopBounds.x, itemItemShopBounds.y + 60, itemItemShopBounds.width, BitmapFont.HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "here you can buy things using\nthe coins you've gained.",
+									itemItemShopBounds.x, itemItemShopBounds.y + 60, itemItemShopBounds.width, Align.right, false);
 		
 		itemScoreloopMenu.setPosition(itemScoreloopMenuBounds.x, itemScoreloopMenuBounds.y + 60);
 		itemScoreloopMenu.draw(batch);
-		Assets.vag24.drawMultiLine(batch, "edit your online profile\nand connect to friends.",
-									itemScoreloopMenuBounds.x, itemScoreloopMenuBounds.y + 60, itemScoreloopMenuBounds.width, BitmapFont.HAlignment.RIGHT);
+		Assets.vag24.draw(batch, "edit your online profile\nand connect to friends.",
+									itemScoreloopMenuBounds.x, itemScoreloopMenuBounds.y + 60, itemScoreloopMenuBounds.width, Align.right, false);
 		
 		batch.end();
 	}

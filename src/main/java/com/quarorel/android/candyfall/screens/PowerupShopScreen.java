@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -133,8 +133,8 @@ public class PowerupShopScreen extends TransitionScreen {
 	   title.draw(batch);
 	   
 	   sb.setLength(0);
-	   Assets.cheri30.drawMultiLine(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, 
-			 World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+	   Assets.cheri30.draw(batch, sb.append("your coins: ").append(Settings.credits), 0, 645, 
+			 World.WORLD_WIDTH, Align.center, false);
 	   
 	   // POWERUP TIME ATTACK MODE
 	   Assets.vag24.draw(batch, "time attack mode: bonus time", itemInitialTimeAttackPowerupBounds.x + 10, 
@@ -253,7 +253,7 @@ public class PowerupShopScreen extends TransitionScreen {
 			initialTimeAttackPowerup = GameUtils.findPowerup(3);
 			initialEndurancePowerup = GameUtils.findPowerup(5);
 			initialSequencePowerup = GameUtils.findPowerup(7);
-			game.adHandler.showAds(false);
+			game.adHandler.showAds(true);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.quarorel.android.candyfall.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
@@ -104,8 +104,8 @@ public class SettingsScreen extends TransitionScreen {
 	   
 	   itemRating.setPosition(ratingBounds.x, ratingBounds.y + 60);
 	   itemRating.draw(batch);
-	   Assets.vag24.drawMultiLine(batch, "if you like candy falls\nplease leave a comment!", 
-			   ratingBounds.x, ratingBounds.y + 60, ratingBounds.width, BitmapFont.HAlignment.RIGHT);
+	   Assets.vag24.draw(batch, "if you like candy falls\nplease leave a comment!", 
+			   ratingBounds.x, ratingBounds.y + 60, ratingBounds.width, Align.right, false);
 	   
 	   // One on sprite and one off sprite are shared by all three rows, so each is moved before
 	   // every draw.

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
 import com.quarorel.android.candyfall.World;
@@ -132,9 +133,9 @@ public abstract class TransitionScreen implements Screen {
                 Assets.splashLogo.draw(batch);
 
                 sb.setLength(0);
-                Assets.vag24.drawMultiLine(batch,
+                Assets.vag24.draw(batch,
                         sb.append("baking cakes... ").append((int) (Assets.manager.getProgress() * 100)).append("%"),
-                        0f, 300f, World.WORLD_WIDTH, BitmapFont.HAlignment.CENTER);
+                        0f, 300f, World.WORLD_WIDTH, Align.center, false);
 
                 batch.end();
             }
