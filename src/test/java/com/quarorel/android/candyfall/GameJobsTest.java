@@ -35,7 +35,9 @@ public class GameJobsTest extends PhoneTest {
 		tap(240, 400);
 		World world = world();
 		assertEquals(60, world.vLevelTimer, 0.1);
+		phone.tilt(-5);
 		phone.frames(600);
+		assertTrue(world.basket.position.x > World.WORLD_WIDTH - 80);
 		assertTrue(world.bCaughtPickups + world.pickups.size > 0);
 		assertEquals(50.4, world.vLevelTimer, 0.1);
 		world.vScore = 45000;

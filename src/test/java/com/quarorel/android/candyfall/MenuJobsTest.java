@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 import com.quarorel.android.candyfall.phone.Phone;
 import com.quarorel.android.candyfall.screens.TestScreen;
 import com.quarorel.android.lib.g2d.RectangleGameObject;
@@ -46,8 +46,11 @@ public class MenuJobsTest extends PhoneTest {
 	}
 
 	@Test
-	public void mainMenuOpensFacebookAndBackAsksToExit() {
+	public void mainMenuOpensFacebookAndBackAsksToExit() throws Exception {
 		start();
+		phone.frames(300);
+		assertTrue(this.<Array<?>>field(phone.game().getScreen(), "pickups").size > 0);
+		assertEquals(1, (int) field(phone.game().getScreen(), "vBottomTextIndex"));
 		tap(64, 64);
 		assertEquals("https://www.facebook.com/CandyFalls", phone.started.get(0).getDataString());
 
@@ -126,14 +129,15 @@ public class MenuJobsTest extends PhoneTest {
 		assertEquals("BuyPowerupScreen", screen());
 		assertEquals("Not enough coins.", ShadowToast.getTextOfLatestToast());
 
-		Settings.credits = 100;
-		go(240, 290);
+		go(240, 160);
 		assertEquals("GameScreen", screen());
-		assertEquals(GameMode.POWERUP_ENDURANCE_PASSIVE, world().vPowerup);
-		assertEquals(0, Settings.credits);
+		assertEquals(GameMode.POWERUP_ENDURANCE_INITIAL, world().vPowerup);
+		assertEquals(99 - GameUtils.findPowerup(5).buy, Settings.credits);
 		Settings.credits = 7;
 		Settings.loadDecrypt();
-		assertEquals(0, Settings.credits);
+		assertEquals(39, Settings.credits);
+		tap(240, 400);
+		assertEquals(10 + GameUtils.findPowerup(5).bonus, world().vAttempts);
 	}
 
 	@Test

@@ -107,6 +107,13 @@ public class ModesTest extends PhoneTest {
 		assertEquals(1, count(world, Pickup.TYPE_COIN));
 	}
 
+	@Test
+	public void theLuckyBouncePowerupCatchesSomeOfThePickupsThatWouldBounce() {
+		World world = world(GameMode.MODE_TIME_ATTACK, GameMode.POWERUP_TIMEATTACK_PASSIVE);
+		for (int i = 0; i < 40; i++) drop(world, Pickup.TYPE_NORMAL, 65);
+		assertTrue(world.bCaughtPickups > 0 && world.bCaughtPickups < 40);
+	}
+
 	private static int count(World world, int type) {
 		int n = 0;
 		for (Pickup p : world.pickups) if (p.type == type) n++;

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -55,15 +54,9 @@ public class Phone {
 	private final javax.microedition.khronos.opengles.GL10 gl10 = StandInGL.gl10();
 	private final SensorManager sensors;
 	private final Sensor accelerometer;
-	private final PrintStream out;
 	private int toastsSeen, dialogsSeen;
 
 	public Phone() {
-		this(System.out);
-	}
-
-	public Phone(PrintStream out) {
-		this.out = out;
 		Assets.manager = null;
 		Assets.loadedAssets = false;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -231,7 +224,7 @@ public class Phone {
 			sb.append("\n  vibration: ").append(vibration).append(" ms");
 		}
 		ShadowVibrator.reset();
-		out.println(sb);
+		System.out.println(sb);
 		return this;
 	}
 }

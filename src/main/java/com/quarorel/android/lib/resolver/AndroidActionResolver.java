@@ -61,40 +61,36 @@ public class AndroidActionResolver {
 		openUri("market://details?id=" + packageName);
 	}
 
-	public void showAlertBox(final String title, final String message, final String button) {
-		uiThread.post(new Runnable() {
-
-			@Override
-			public void run() {
-				new AlertDialog.Builder(ctx)
-					.setMessage(message)
-					.setTitle(title)
-					.setIcon(android.R.drawable.ic_dialog_info)
-					.setPositiveButton(button, null)
-					.show();
-			}
-		});
+	public void showAlertBox(String title, String message, String button) {
+		show(dialog(title, message).setPositiveButton(button, null));
 	}
 
 	/**
 	 * A yes/no dialog whose yes opens the store's page of the given package.
 	 */
-	public void showGooglePlayAlertBox(final String title, final String message, final String packageName) {
+	public void showGooglePlayAlertBox(String title, String message, final String packageName) {
+		show(dialog(title, message)
+			.setNegativeButton("No", null)
+			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int whichButton) {
+					openGooglePlay(packageName);
+				}
+			}));
+	}
+
+	private AlertDialog.Builder dialog(String title, String message) {
+		return new AlertDialog.Builder(ctx)
+			.setMessage(message)
+			.setTitle(title)
+			.setIcon(android.R.drawable.ic_dialog_info);
+	}
+
+	private void show(final AlertDialog.Builder builder) {
 		uiThread.post(new Runnable() {
 
 			@Override
 			public void run() {
-				new AlertDialog.Builder(ctx)
-					.setMessage(message)
-					.setTitle(title)
-					.setIcon(android.R.drawable.ic_dialog_info)
-					.setNegativeButton("No", null)
-					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int whichButton) {
-							openGooglePlay(packageName);
-						}
-					})
-					.show();
+				builder.show();
 			}
 		});
 	}
