@@ -10,8 +10,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public class TextGameObject extends GameObject {
 
-	public final BitmapFont font;
-	public String text;
+	private final BitmapFont font;
+	private final String text;
 	private final GlyphLayout layout = new GlyphLayout();
 
 	public TextGameObject(BitmapFont font, String text, float x, float y) {
