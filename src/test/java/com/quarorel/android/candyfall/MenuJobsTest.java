@@ -11,7 +11,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Array;
+import com.quarorel.android.candyfall.elements.BasketItem;
+import com.quarorel.android.candyfall.elements.CostumeItem;
+import com.quarorel.android.candyfall.elements.PickupItem;
 import com.quarorel.android.candyfall.phone.Phone;
 import com.quarorel.android.candyfall.screens.TestScreen;
 import com.quarorel.android.lib.g2d.RectangleGameObject;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MenuJobsTest extends PhoneTest {
 
 	@Test
-	public void startLoadsTheAssetsBehindTheLoadingScreenThenShowsTheMainMenu() {
+	public void startLoadsTheAssetsBehindTheLoadingScreenThenShowsTheMainMenu() throws Exception {
 		phone = new Phone().frames(2);
 		assertEquals(480, World.WORLD_WIDTH, 0.01);
 		assertEquals(800, World.WORLD_HEIGHT, 0.01);
@@ -41,6 +45,12 @@ public class MenuJobsTest extends PhoneTest {
 		assertEquals("MainMenuScreen", screen());
 		assertEquals(6, GameUtils.pickupsAll.size);
 		assertNotNull(Assets.effectStar);
+		for (java.lang.reflect.Field f : Assets.class.getFields()) {
+			if (f.getType() == Sprite.class) assertNotNull(f.getName(), f.get(null));
+		}
+		for (CostumeItem c : Assets.costumes) assertTrue(c.spriteName, c.sprite != null && c.shopSprite != null);
+		for (BasketItem b : Assets.baskets) assertNotNull(b.spriteName, b.sprite);
+		for (PickupItem p : Assets.pickups) assertNotNull(p.spriteName, p.sprite);
 		// online with the terms not rejected: the local scores and achievements go to Scoreloop
 		assertTrue(ShadowLog.getLogsForTag("Scoreloop").stream().anyMatch(l -> l.msg.contains("achievements submitted")));
 	}
