@@ -87,11 +87,11 @@ public class Phone {
 	}
 
 	/**
-	 * Waits on the loading screen: plays frames until the assets are loaded, at most 10 s. The
+	 * Waits on the loading screen: plays frames until the assets are loaded, at most 30 s. The
 	 * loader runs on its own thread, so how many frames that takes depends on the machine.
 	 */
 	public Phone load() {
-		for (int i = 0; i < 600 && !Assets.loadedAssets; i++) frame();
+		for (int i = 0; i < 1800 && !Assets.loadedAssets; i++) frame();
 		return show("load");
 	}
 
