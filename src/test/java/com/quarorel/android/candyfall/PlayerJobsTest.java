@@ -87,13 +87,13 @@ public class PlayerJobsTest extends PhoneTest {
 		go(240, 530);
 		go(240, 530);
 		assertEquals("CostumeShopScreen", screen());
-		phone.drag(400, 400, 60, 400, 10);
+		phone.drag(400, 400, 60, 400);
 		phone.frames(60);
 		// the second costume is always owned: use it
 		tap(240, 140);
 		assertEquals(1, Settings.selectedCostume);
 		assertEquals("Costume changed.", ShadowToast.getTextOfLatestToast());
-		phone.drag(400, 400, 60, 400, 10);
+		phone.drag(400, 400, 60, 400);
 		phone.frames(60);
 		tap(240, 140);
 		assertEquals(2, Settings.selectedCostume);
@@ -101,13 +101,13 @@ public class PlayerJobsTest extends PhoneTest {
 		assertEquals(20, Settings.credits);
 		assertEquals("Costume bought!", ShadowToast.getTextOfLatestToast());
 		// the next one costs more than is left: nothing happens
-		phone.drag(400, 400, 60, 400, 10);
+		phone.drag(400, 400, 60, 400);
 		phone.frames(60);
 		tap(240, 140);
 		assertFalse(Settings.costumes[3]);
 		assertEquals(20, Settings.credits);
 		// the last one needs another app: the store is offered and no coins are taken
-		phone.drag(400, 400, 60, 400, 10);
+		phone.drag(400, 400, 60, 400);
 		phone.frames(60);
 		Settings.credits = 100;
 		tap(240, 140);
@@ -126,16 +126,16 @@ public class PlayerJobsTest extends PhoneTest {
 		go(240, 530);
 		go(240, 370);
 		assertEquals("BasketShopScreen", screen());
-		phone.drag(60, 400, 400, 400, 10);
+		phone.drag(60, 400, 400, 400);
 		phone.frames(60);
 		// scrolled back to the last basket, which needs another app
 		tap(240, 140);
 		assertEquals("Install required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		phone.drag(60, 400, 400, 400, 10);
+		phone.drag(60, 400, 400, 400);
 		phone.frames(60);
 		tap(240, 140);
 		assertFalse(Settings.baskets[2]);
-		phone.drag(60, 400, 400, 400, 10);
+		phone.drag(60, 400, 400, 400);
 		phone.frames(60);
 		tap(240, 140);
 		assertTrue(Settings.baskets[1]);

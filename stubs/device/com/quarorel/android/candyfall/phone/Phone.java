@@ -105,14 +105,14 @@ public class Phone {
 	}
 
 	/**
-	 * A drag from (x1, y1) to (x2, y2) in screen pixels over the given frames; the finger then
+	 * A drag from (x1, y1) to (x2, y2) in screen pixels over 10 frames; the finger then
 	 * rests there for 10 frames before it lifts, so the drag ends without a fling.
 	 */
-	public Phone drag(float x1, float y1, float x2, float y2, int steps) {
+	public Phone drag(float x1, float y1, float x2, float y2) {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		frame();
-		for (int i = 1; i <= steps; i++) {
-			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
 			frame();
 		}
 		for (int i = 0; i < 10; i++) {
@@ -158,10 +158,10 @@ public class Phone {
 		for (String line : script) {
 			String[] w = line.trim().split("\\s+");
 			switch (w[0]) {
-			case "": case "#": break;
+			case "": break;
 			case "frames": frames(Integer.parseInt(w[1])); break;
 			case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
-			case "drag": drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]), 10); break;
+			case "drag": drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
 			case "load": load(); break;
 			case "back": back(); break;
 			case "tilt": tilt(Float.parseFloat(w[1])); break;
