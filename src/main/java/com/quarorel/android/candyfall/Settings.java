@@ -430,9 +430,10 @@ public class Settings {
 	public static void addScoreSequence(int score, int totalSequences, float time) {
 		if (score > sequenceBestScore) sequenceBestScore = score;
 		if (totalSequences > sequenceMaxTotalSequences) sequenceMaxTotalSequences = totalSequences;
-		// A stored time of 0 means no time recorded yet. After that, lower is better, the opposite
-		// of enduranceBestTime.
-		if (sequenceBestTime == 0 || time < sequenceBestTime) sequenceBestTime = time;
+		// A stored time of 0 means no time recorded yet, and Float.MAX_VALUE (a game with no
+		// completed sequence) records none. After that, lower is better, the opposite of
+		// enduranceBestTime.
+		if (time != Float.MAX_VALUE && (sequenceBestTime == 0 || time < sequenceBestTime)) sequenceBestTime = time;
 	}
 	
 	public static void addCredits(int value) {

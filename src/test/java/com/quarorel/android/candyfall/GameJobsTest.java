@@ -86,6 +86,8 @@ public class GameJobsTest extends PhoneTest {
 		phone.frames(1);
 		assertEquals("New highscore!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1200, Settings.sequenceBestScore);
+		// no sequence was completed: no fastest time is stored
+		assertEquals(0, Settings.sequenceBestTime, 0);
 		assertTrue(logged("score 1200.0 submitted for mode 5"));
 	}
 

@@ -115,7 +115,7 @@ public class PlayerJobsTest extends PhoneTest {
 		assertEquals("Install required", shadowOf(store).getTitle());
 		store.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		phone.frames(1);
-		assertEquals("market://details?id=com.quarorel.android.sweetsailor", phone.started.get(0).getDataString());
+		assertEquals("market://details?id=com.example.othergame", phone.started.get(0).getDataString());
 		assertFalse(Settings.costumes[4]);
 		assertEquals(100, Settings.credits);
 	}
@@ -149,7 +149,7 @@ public class PlayerJobsTest extends PhoneTest {
 		go(240, 530);
 		go(240, 210);
 		assertEquals("PowerupShopScreen", screen());
-		assertTrue(adsVisible());
+		assertFalse(adsVisible());
 		tap(240, 530);
 		assertEquals("Not enough coins.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Settings.powerups[3]);

@@ -137,7 +137,9 @@ public class SettingsTest extends PhoneTest {
 		assertFalse(Settings.checkHighScoreTimeAttack(300, 1));
 		assertTrue(Settings.checkHighScoreTimeAttack(300, 0));
 
-		// the fastest sequence is the lowest time; 0 is no time yet
+		// the fastest sequence is the lowest time; 0 is no time yet, and a game with no sequence leaves it
+		Settings.addScoreSequence(10, 0, Float.MAX_VALUE);
+		assertEquals(0f, Settings.sequenceBestTime, 0);
 		Settings.addScoreSequence(100, 3, 20f);
 		Settings.addScoreSequence(50, 2, 25f);
 		assertEquals(20f, Settings.sequenceBestTime, 0);

@@ -253,7 +253,7 @@ public class PowerupShopScreen extends TransitionScreen {
 			initialTimeAttackPowerup = GameUtils.findPowerup(3);
 			initialEndurancePowerup = GameUtils.findPowerup(5);
 			initialSequencePowerup = GameUtils.findPowerup(7);
-			game.adHandler.showAds(true);
+			game.adHandler.showAds(false);
 		}
 	}
 
