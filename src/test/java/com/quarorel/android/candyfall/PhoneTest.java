@@ -94,7 +94,7 @@ public abstract class PhoneTest {
 		}
 	}
 
-	protected World world() throws Exception {
-		return field(phone.game().getScreen(), "world");
+	protected World world() {
+		return phone.world();
 	}
 }

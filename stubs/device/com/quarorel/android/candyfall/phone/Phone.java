@@ -1,8 +1,9 @@
 /*
  * Device stand-in (Robolectric has no GPU, GL thread, touchscreen or accelerometer): a 480x800
  * phone that launches CandyFallActivity as Android would, then plays the GL thread and the user.
- * Each step prints what a person would see: the screen, a new toast, a shown dialog, a started
- * activity, a vibration. A new Phone is a new process, so the game's assets start unloaded.
+ * Each step prints what a person would see: the screen, a game's score, time and lives, the coins
+ * when they change, a new toast, a shown dialog with its buttons, a started activity, a vibration,
+ * and that the app closed. A new Phone is a new process, so the game's assets start unloaded.
  */
 package com.quarorel.android.candyfall.phone;
 
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -19,12 +21,16 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallActivity;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.Settings;
+import com.quarorel.android.candyfall.World;
+import com.quarorel.android.candyfall.screens.GameScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,8 +43,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class Phone {
@@ -54,7 +62,8 @@ public class Phone {
 	private final javax.microedition.khronos.opengles.GL10 gl10 = StandInGL.gl10();
 	private final SensorManager sensors;
 	private final Sensor accelerometer;
-	private int toastsSeen, dialogsSeen;
+	private int toastsSeen, dialogsSeen, credits;
+	private boolean closed;
 
 	public Phone() {
 		Assets.manager = null;
@@ -69,6 +78,7 @@ public class Phone {
 		graphics = (AndroidGraphics) activity.getGraphics();
 		graphics.setGL20(StandInGL.gl20());
 		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+		credits = Settings.credits;
 		show("start");
 	}
 
@@ -78,6 +88,18 @@ public class Phone {
 
 	public String screen() {
 		return game().getScreen() == null ? "none" : game().getScreen().getClass().getSimpleName();
+	}
+
+	/** The World of the game screen, or null on any other screen. */
+	public World world() {
+		if (!(game().getScreen() instanceof GameScreen)) return null;
+		try {
+			Field world = GameScreen.class.getDeclaredField("world");
+			world.setAccessible(true);
+			return (World) world.get(game().getScreen());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Plays n frames of 1/60 s, running what was posted to the UI thread in between. */
@@ -109,12 +131,7 @@ public class Phone {
 	 * rests there for 10 frames before it lifts, so the drag ends without a fling.
 	 */
 	public Phone drag(float x1, float y1, float x2, float y2) {
-		touch(MotionEvent.ACTION_DOWN, x1, y1);
-		frame();
-		for (int i = 1; i <= 10; i++) {
-			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
-			frame();
-		}
+		move(x1, y1, x2, y2);
 		for (int i = 0; i < 10; i++) {
 			touch(MotionEvent.ACTION_MOVE, x2, y2);
 			frame();
@@ -122,6 +139,27 @@ public class Phone {
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		frame();
 		return show("drag " + x1 + " " + y1 + " " + x2 + " " + y2);
+	}
+
+	/** A fling: the moves of a drag from (x1, y1) to (x2, y2), then the finger lifts at once. */
+	public Phone fling(float x1, float y1, float x2, float y2) {
+		move(x1, y1, x2, y2);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		frame();
+		return show("fling " + x1 + " " + y1 + " " + x2 + " " + y2);
+	}
+
+	/** Clicks the button with this text on the dialog shown last. */
+	public Phone button(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null) throw new IllegalArgumentException("no dialog shown");
+		for (Button button : buttons(dialog)) {
+			if (button.getText().toString().equals(text)) {
+				button.performClick();
+				return show("button " + text);
+			}
+		}
+		throw new IllegalArgumentException("no button " + text + " on the dialog shown last");
 	}
 
 	/** The BACK key: down, a frame, up, a frame. */
@@ -162,6 +200,8 @@ public class Phone {
 			case "frames": frames(Integer.parseInt(w[1])); break;
 			case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
 			case "drag": drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
+			case "fling": fling(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
+			case "button": button(line.trim().substring(w[0].length()).trim()); break;
 			case "load": load(); break;
 			case "back": back(); break;
 			case "tilt": tilt(Float.parseFloat(w[1])); break;
@@ -175,6 +215,26 @@ public class Phone {
 
 	private AndroidInput input() {
 		return (AndroidInput) activity.getInput();
+	}
+
+	/** The finger goes down at (x1, y1) and moves to (x2, y2) over 10 frames. */
+	private void move(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		frame();
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+			frame();
+		}
+	}
+
+	/** The dialog's shown buttons: positive, negative, neutral. */
+	private static List<Button> buttons(AlertDialog dialog) {
+		List<Button> buttons = new ArrayList<Button>();
+		for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+			Button button = dialog.getButton(which);
+			if (button != null && button.getVisibility() == View.VISIBLE) buttons.add(button);
+		}
+		return buttons;
 	}
 
 	private void touch(int action, float x, float y) {
@@ -200,6 +260,12 @@ public class Phone {
 		ShadowLooper.idleMainLooper();
 		StringBuilder sb = new StringBuilder("> ").append(step).append("\n  screen: ").append(screen());
 		if (!Assets.loadedAssets) sb.append(" (loading screen: baking cakes... ").append(Assets.manager == null ? 0 : (int) (Assets.manager.getProgress() * 100)).append("%)");
+		World world = world();
+		if (world != null) sb.append(String.format(Locale.ROOT, "\n  game: score %d, time %.1f, lives %d", world.vScore, world.vLevelTimer, world.vAttempts));
+		if (Settings.credits != credits) {
+			credits = Settings.credits;
+			sb.append("\n  coins: ").append(credits);
+		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			sb.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
@@ -209,6 +275,7 @@ public class Phone {
 			if (dialogs.get(dialogsSeen) instanceof AlertDialog) {
 				ShadowAlertDialog dialog = shadowOf((AlertDialog) dialogs.get(dialogsSeen));
 				sb.append("\n  dialog: ").append(dialog.getTitle()).append(" - ").append(dialog.getMessage());
+				for (Button button : buttons((AlertDialog) dialogs.get(dialogsSeen))) sb.append(" [").append(button.getText()).append(']');
 			}
 		}
 		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -224,6 +291,10 @@ public class Phone {
 			sb.append("\n  vibration: ").append(vibration).append(" ms");
 		}
 		ShadowVibrator.reset();
+		if (!closed && activity.isFinishing()) {
+			closed = true;
+			sb.append("\n  app closed");
+		}
 		System.out.println(sb);
 		return this;
 	}
