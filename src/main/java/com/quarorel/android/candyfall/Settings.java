@@ -80,8 +80,9 @@ public class Settings {
 	public static void saveEncrypt() {
 		BufferedWriter out = null;
 		try {
-			FileHandle f = Gdx.files.external(FILENAME);
-			// write(false) truncates, so the previous contents are replaced, not appended to.
+			// The save is written to a temporary file that replaces the previous one only once it
+			// is complete, so a write that fails part way leaves the previous save as it was.
+			FileHandle f = Gdx.files.external(FILENAME + ".tmp");
 			out = new BufferedWriter(new OutputStreamWriter(f.write(false)));
 
 			String encrypted = "";
@@ -187,8 +188,11 @@ public class Settings {
 			encrypted = SimpleCrypto.encrypt(SEED, intArrayToString(powerups));
 			out.write(encrypted);
 			out.write("\n");
+			out.close();
+			f.moveTo(Gdx.files.external(FILENAME));
 		}
 		catch (Exception e1) {
+			Gdx.app.error("Settings", "The game could not be saved", e1);
 		}
 		finally {
 			closeQuietly(out);

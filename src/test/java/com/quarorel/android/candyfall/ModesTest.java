@@ -63,8 +63,13 @@ public class ModesTest extends PhoneTest {
 		// time stop holds the clock
 		world.mode.beforeUpdate(1);
 		assertEquals(70, world.vLevelTimer, 0);
+		// time stop ends with an instant collect: a pickup far to the side flies at the basket
+		Pickup far = GameUtils.generatePickup(Pickup.TYPE_NORMAL, 0);
+		far.position.set(world.basket.position.x + 200, 400);
+		world.pickups.add(far);
 		world.vEffectTimer = 0;
 		world.mode.beforeUpdate(0.5f);
+		assertEquals(far.position.cpy().sub(world.basket.position).scl(-1).angle(), far.velocity.angle(), 0.5f);
 		world.mode.beforeUpdate(0.5f);
 		assertEquals(69.5f, world.vLevelTimer, 1e-4);
 		assertEquals(0, world.vActiveEffect);

@@ -175,6 +175,7 @@ public class EnduranceMode implements GameMode {
 				} else if (p.state == 0 && world.basket.checkPickupBounce(p.bounds)) {
 					if (p.type == 800) {
 						// it's a special star, just bounce it
+						p.bounce(world.basket.position.x);
 						world.listener.pickupBounce();
 					} else {
 						// it's not a star, this is a fail

@@ -435,7 +435,7 @@ public class TimeAttackMode implements GameMode {
 		for (int i = len; --i >= 0; ) {
 			pickup = world.pickups.get(i);
 			//create a vector pointing to the basket center
-			vector.set(world.basket.position.x, -world.basket.position.y);
+			vector.set(world.basket.position.x, world.basket.position.y);
 			vector.sub(pickup.position);
 			// vector.angle() gives degrees, and this factor turns them into radians for MathUtils.
 			float angle = vector.angle() * 0.017453292f;

@@ -71,11 +71,12 @@ public abstract class TransitionScreen implements Screen {
      */
     public void nextScreen(Screen next) {
         if (goingToNextScreen == false) { // avoid that multiple, concurrent calls to this method cause multiple transitions being processed!
-            // If the fade-in is still running, the fade-out carries on from its elapsed time
-            // instead of restarting at 0.
-            if (enteringScreen)
-                enteringScreen = false; // stop the fade-in and fade out from the elapsed time
-            else
+            // If the fade-in is still running, the fade-out starts from the fade-in's current
+            // alpha instead of restarting at 0.
+            if (enteringScreen) {
+                enteringScreen = false; // stop the fade-in and fade out from its alpha, 1 - 2t
+                fadeTime = 0.5f - fadeTime;
+            } else
                 fadeTime = 0f;
             goingToNextScreen = true;
             nextScreen = next;
@@ -254,6 +255,8 @@ public abstract class TransitionScreen implements Screen {
 
     @Override
     public void hide() {
+        // Every screen is left for a new one and never shown again.
+        batch.dispose();
     }
 
     @Override
