@@ -69,7 +69,7 @@ public class ModesTest extends PhoneTest {
 		world.pickups.add(far);
 		world.vEffectTimer = 0;
 		world.mode.beforeUpdate(0.5f);
-		assertEquals(far.position.cpy().sub(world.basket.position).scl(-1).angle(), far.velocity.angle(), 0.5f);
+		assertEquals(world.basket.position.cpy().sub(far.position).angle(), far.velocity.angle(), 0.5f);
 		world.mode.beforeUpdate(0.5f);
 		assertEquals(69.5f, world.vLevelTimer, 1e-4);
 		assertEquals(0, world.vActiveEffect);
