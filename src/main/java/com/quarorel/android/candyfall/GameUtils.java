@@ -141,8 +141,8 @@ public class GameUtils {
 	 * @return
 	 */
 	public static Pickup generatePatternPickup(Sprite sprite, float posx, float velocity) {
-		// Pattern pickups always use type 500, whatever their sprite.
-		Pickup hz = new Pickup(500, velocity);
+		// Pattern pickups always use TYPE_NORMAL, whatever their sprite.
+		Pickup hz = new Pickup(Pickup.TYPE_NORMAL, velocity);
 		hz.position.x = posx;
 		hz.position.y = World.WORLD_HEIGHT + 60;
 		hz.sprite = sprite;
@@ -234,7 +234,7 @@ public class GameUtils {
 	 * random velocity according to the current level difficulty.
 	 * 
 	 * @param type
-	 *            500 normal, 600 combo, 700 special, 800 coin; 999 picks a
+	 *            a Pickup TYPE_ constant; TYPE_ANY picks a
 	 *            random sprite among all pickups.
 	 * @param level
 	 *            difficulty
@@ -264,11 +264,11 @@ public class GameUtils {
 		// Spawns 60 units above the world height, the same as the other generators.
 		hz.position.y = World.WORLD_HEIGHT + 60;
 		switch (type) {
-		case 500:
+		case Pickup.TYPE_NORMAL:
 			hz.sprite = pickupsNormal.random().sprite;
 			hz.score = 20;
 			break;
-		case 600:
+		case Pickup.TYPE_COMBO:
 			// With a costume selected, this sprite comes from whatever setCostumePickup last
 			// stored in pickupCostume.
 			if (Settings.selectedCostume == 0)
@@ -278,17 +278,17 @@ public class GameUtils {
 
 			hz.score = 30;
 			break;
-		case 700:
+		case Pickup.TYPE_SPECIAL:
 			hz.sprite = pickupsSpecial.random().sprite;
 			hz.score = 50;
 			break;
-		case 800:
+		case Pickup.TYPE_COIN:
 			hz.sprite = Assets.coin;
 			hz.score = 0;
 			break;
 		// This type leaves the score as the constructor set it. Types not listed here get no
 		// sprite.
-		case 999:
+		case Pickup.TYPE_ANY:
 			hz.sprite = pickupsAll.random().sprite;
 			break;
 		}

@@ -275,7 +275,7 @@ public class World {
 				// Resetting to 0 drops any overshoot. At 60 fps, a drop comes after about 150
 				// frames.
 				vLastCoinSpawnTime = 0;
-				pickups.add(GameUtils.generatePickup(800, vDifficulty));
+				pickups.add(GameUtils.generatePickup(Pickup.TYPE_COIN, vDifficulty));
 			}
 		}
 	}

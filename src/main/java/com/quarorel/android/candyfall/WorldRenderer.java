@@ -115,13 +115,13 @@ public class WorldRenderer {
 						alpha = 1f - c / 200f;
 					}
 					// Render pickup glow
-					if (pickup.type == 600) {
+					if (pickup.type == Pickup.TYPE_COMBO) {
 						Assets.glowR.setPosition(pickup.position.x - 64, pickup.position.y - 64);
 						Assets.glowR.draw(batch, alpha);
-					} else if (pickup.type == 700) {
+					} else if (pickup.type == Pickup.TYPE_SPECIAL) {
 						Assets.glowB.setPosition(pickup.position.x - 64, pickup.position.y - 64);
 						Assets.glowB.draw(batch, alpha);
-					} else if (pickup.type == 800) {
+					} else if (pickup.type == Pickup.TYPE_COIN) {
 						Assets.glowY.setPosition(pickup.position.x - 64, pickup.position.y - 64);
 						Assets.glowY.draw(batch, alpha);
 					}
@@ -153,13 +153,13 @@ public class WorldRenderer {
 						alpha = 1f - c / 200f;
 					}
 					// Render pickup glow
-					if (pickup.type == 600) {
+					if (pickup.type == Pickup.TYPE_COMBO) {
 						Assets.glowR.setPosition(pickup.position.x - 64, pickup.position.y - 64);
 						Assets.glowR.draw(batch, alpha);
-					} else if (pickup.type == 700) {
+					} else if (pickup.type == Pickup.TYPE_SPECIAL) {
 						Assets.glowB.setPosition(pickup.position.x - 64, pickup.position.y - 64);
 						Assets.glowB.draw(batch, alpha);
-					} else if (pickup.type == 800) {
+					} else if (pickup.type == Pickup.TYPE_COIN) {
 						Assets.glowY.setPosition(pickup.position.x - 64, pickup.position.y - 64);
 						Assets.glowY.draw(batch, alpha);
 					}

@@ -131,7 +131,7 @@ public class EnduranceMode implements GameMode {
 					
 					// Stars add coins but never touch the combo, and bouncing or missing a star
 					// costs nothing.
-					if (p.type == 800) {
+					if (p.type == Pickup.TYPE_COIN) {
 						world.listener.specialPickupCollect();
 						world.addEffectStar(p.position.x, 67f);
 						world.addScoreElement(p.position.x, p.position.y, "10 coins!");
@@ -173,7 +173,7 @@ public class EnduranceMode implements GameMode {
 					}
 
 				} else if (p.state == 0 && world.basket.checkPickupBounce(p.bounds)) {
-					if (p.type == 800) {
+					if (p.type == Pickup.TYPE_COIN) {
 						// it's a special star, just bounce it
 						p.bounce(world.basket.position.x);
 						world.listener.pickupBounce();
@@ -206,7 +206,7 @@ public class EnduranceMode implements GameMode {
 					}
 					
 				} else if (p.state == 0 && world.basket.checkPickupMissed(p.bounds)) {
-					if (p.type == 800) {
+					if (p.type == Pickup.TYPE_COIN) {
 						world.listener.pickupBounce();
 					} else {
 						// it's not a star, this is a fail

@@ -151,7 +151,7 @@ public class SequenceMode implements GameMode {
                     world.bCaughtPickups++;
 
                     // Star pickup: gain coins
-                    if (p.type == 800) {
+                    if (p.type == Pickup.TYPE_COIN) {
                         world.listener.specialPickupCollect();
                         world.addEffectStar(p.position.x, 67.0f);
                         world.addScoreElement(p.position.x, p.position.y, "10 coins!");

@@ -147,18 +147,18 @@ public class TimeAttackMode implements GameMode {
 		if (vLastPickupSpawnTime >= vNextPickupSpawnTime) {
 			vLastPickupSpawnTime = 0;
 			vNextPickupSpawnTime = vPickupDropInterval;
-			world.pickups.add(GameUtils.generatePickup(500, world.vDifficulty));
+			world.pickups.add(GameUtils.generatePickup(Pickup.TYPE_NORMAL, world.vDifficulty));
 		}
 		if (vLastComboPickupSpawnTime >= vNextComboPickupSpawnTime) {
 			vLastComboPickupSpawnTime = 0;
 			vNextComboPickupSpawnTime = 0.7f + world.rand.nextFloat();
-			world.pickups.add(GameUtils.generatePickup(600, world.vDifficulty));
+			world.pickups.add(GameUtils.generatePickup(Pickup.TYPE_COMBO, world.vDifficulty));
 		}
 		if (vLastSpecialPickupSpawnTime >= vNextSpecialPickupSpawnTime) {
 			vLastSpecialPickupSpawnTime = 0;
 			vNextSpecialPickupSpawnTime = 12.5f + (5f * world.rand.nextFloat());
 			//generate special pickup only when effect is not active
-			if (world.vActiveEffect == 0) world.pickups.add(GameUtils.generatePickup(700, world.vDifficulty));
+			if (world.vActiveEffect == 0) world.pickups.add(GameUtils.generatePickup(Pickup.TYPE_SPECIAL, world.vDifficulty));
 		}
 		//heavy rain effect
 		//spawns a candy a fast rate
@@ -168,7 +168,7 @@ public class TimeAttackMode implements GameMode {
 			// rainTimer is cleared when any effect starts or ends.
 			if (rainTimer >= 0.15f) {
 				rainTimer = 0;
-				world.pickups.add(GameUtils.generatePickup(500, world.vDifficulty));
+				world.pickups.add(GameUtils.generatePickup(Pickup.TYPE_NORMAL, world.vDifficulty));
 			}
 		}
 	}
@@ -200,14 +200,14 @@ public class TimeAttackMode implements GameMode {
 					if (world.vActiveEffect == 9) totalScore *= 5;
 					world.vScore += totalScore;		
 					//coin pickup collect callback
-					if (pickup.type == 800) {
+					if (pickup.type == Pickup.TYPE_COIN) {
 						world.listener.specialPickupCollect();
 						world.addEffectStar(pickup.position.x, 67.0f);
 						world.addScoreElement(pickup.position.x, pickup.position.y, "10 coins!");
 						world.vPowerupCoins += 1;
 					}
 					//combo pickup collect callback
-					if (pickup.type == 600) {
+					if (pickup.type == Pickup.TYPE_COMBO) {
 						caughtCakes += 1;
 						cakesInRow += 1;
 						world.listener.specialPickupCollect();
@@ -240,7 +240,7 @@ public class TimeAttackMode implements GameMode {
 						}
 					}
 					//special pickup collect callback
-					if (pickup.type == 700) {
+					if (pickup.type == Pickup.TYPE_SPECIAL) {
 						cakesInRow = 0;
 						world.listener.specialPickupCollect();
 						world.addEffectStar(pickup.position.x, 67.0f);
@@ -252,7 +252,7 @@ public class TimeAttackMode implements GameMode {
 						startActiveEffects();
 					}
 					//normal pickup collect callback
-					if (pickup.type == 500) {
+					if (pickup.type == Pickup.TYPE_NORMAL) {
 						cakesInRow = 0;
 						world.listener.pickupCollect();
 						world.addEffectCloud(pickup.position.x, 67.0f);

@@ -190,7 +190,7 @@ public class MainMenuScreen extends TransitionScreen {
 		// overshoot is dropped rather than carried over.
 		if (vLastPickupSpawnTime >= vNextPickupSpawnTime) {
 			vLastPickupSpawnTime = 0;
-			pickups.add(GameUtils.generatePickup(999, 0));
+			pickups.add(GameUtils.generatePickup(Pickup.TYPE_ANY, 0));
 		}
 
 		int len = pickups.size;
