@@ -243,8 +243,8 @@ public class World {
 		// into the freed slot, and that item has already been updated.
 		while (--j >= 0) {
 			scores.get(j).update(delta);
-			// State 999 marks an element as finished and due for removal.
-			if (scores.get(j).state == 999) {
+			// STATE_DEAD marks an element as finished and due for removal.
+			if (scores.get(j).state == ScoreElement.STATE_DEAD) {
 				scores.removeIndex(j);
 			}
 		}
@@ -252,7 +252,7 @@ public class World {
 		j = elements.size;
 		while (--j >= 0) {
 			elements.get(j).update(delta);
-			if (elements.get(j).state == 999) {
+			if (elements.get(j).state == GenericElement.STATE_DEAD) {
 				elements.removeIndex(j);
 			}
 		}

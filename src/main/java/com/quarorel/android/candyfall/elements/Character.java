@@ -104,8 +104,8 @@ public class Character extends RectangleGameObject {
 		if (aura != null) {
 			aura.position.set(position);
 			aura.update(deltaTime);
-			// 999 is the end state that GenericElement and Pickup also set on expiry.
-			if (aura.state == 999) aura = null;
+			// STATE_DEAD is the end state that GenericElement and Pickup also set on expiry.
+			if (aura.state == STATE_DEAD) aura = null;
 		}
 	}
 	

@@ -53,11 +53,11 @@ public class GenericElement extends RectangleGameObject {
 	}
 	
 	/**
-	 * Only state 0 ages out, so STATE_IMMORTAL never reaches 999 here.
+	 * Only state 0 ages out, so STATE_IMMORTAL never reaches STATE_DEAD here.
 	 */
 	public void update(float deltaTime) {
 		// Expire after its life time unless immortal
-		if (state == 0 && stateTime > life) setState(999);
+		if (state == 0 && stateTime > life) setState(STATE_DEAD);
 		super.update(deltaTime);
 	}
 	

@@ -48,7 +48,7 @@ public class Pickup extends RectangleGameObject {
 			}
 			
 			// Dies once 60 below zero, fully off the bottom.
-			if (position.y < -PICKUP_SIZE) setState(999);
+			if (position.y < -PICKUP_SIZE) setState(STATE_DEAD);
 			
 			super.update(deltaTime);
 		}

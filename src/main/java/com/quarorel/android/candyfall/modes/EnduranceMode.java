@@ -237,7 +237,7 @@ public class EnduranceMode implements GameMode {
 
 			// Removal runs whatever world.vState is, so finished pickups are still cleared while
 			// the game is not in state 0.
-			if (p.state == 999) 
+			if (p.state == Pickup.STATE_DEAD) 
 				world.pickups.removeIndex(i);
 		}
 	}

@@ -143,7 +143,7 @@ public class SequenceMode implements GameMode {
         for (int i = len; --i >= 0;) {
             p = world.pickups.get(i);
             p.update(deltaTime);
-            // Catching, bouncing and missing only happen in state 0. Pickups in state 999 are
+            // Catching, bouncing and missing only happen in state 0. Pickups in STATE_DEAD are
             // removed in any state.
             if (world.vState == 0) {
                 if (p.state == 0 && world.basket.checkPickupCollected(p.bounds)) {
@@ -275,7 +275,7 @@ public class SequenceMode implements GameMode {
                 p.dragToBasket(world.basket.bounds); // Drag closer to basket if
                                                      // high speed
             }
-            if (p.state == 999) {
+            if (p.state == Pickup.STATE_DEAD) {
                 world.pickups.removeIndex(i);
             }
         }

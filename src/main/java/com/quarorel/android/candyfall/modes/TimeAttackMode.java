@@ -273,7 +273,7 @@ public class TimeAttackMode implements GameMode {
 				pickup.dragToBasket(world.basket.bounds);
 			}
 			//remove pickup from game
-			if (pickup.state == 999) world.pickups.removeIndex(i);
+			if (pickup.state == Pickup.STATE_DEAD) world.pickups.removeIndex(i);
 		}
 	}
 	

@@ -202,9 +202,8 @@ public class MainMenuScreen extends TransitionScreen {
 			p.update(delta);
 			p.sprite.setRotation(p.rotation);
 			p.draw(batch);
-			// Pickups are removed once their state reaches 999, the same value passed to
-			// generatePickup.
-			if (p.state == 999) {
+			// Pickups are removed once their state reaches STATE_DEAD.
+			if (p.state == Pickup.STATE_DEAD) {
 				pickups.removeIndex(i);
 			}
 		}

@@ -35,9 +35,9 @@ public class TestScreen extends TransitionScreen {
 		Assets.backgroundMenuRegion.draw(batch);
 		batch.enableBlending();
 
-		// recreate each object once its animation has ended (state 999)
-		if (aura == null || aura.state == 999) {
-			// A fresh object is built only after the previous one reaches state 999. Until then
+		// recreate each object once its animation has ended (STATE_DEAD)
+		if (aura == null || aura.state == RectangleGameObject.STATE_DEAD) {
+			// A fresh object is built only after the previous one reaches STATE_DEAD. Until then
 			// the same instance keeps animating.
 			aura = new RectangleGameObject(Assets.aura, World.WORLD_WIDTH/2, 400);
 			aura.addRotation(-5, 0);
@@ -45,7 +45,7 @@ public class TestScreen extends TransitionScreen {
 			aura.addFadeOut(4, 2);
 			aura.addDeath(6);
 		}
-		if (element == null || element.state == 999) {
+		if (element == null || element.state == TextGameObject.STATE_DEAD) {
 			element = new TextGameObject(Assets.cheri30, "PROVA", World.WORLD_WIDTH/2, 400);
 
 			element.addDeath(5);
