@@ -27,7 +27,11 @@ public class GameUtils {
 	/**
 	 * Values listed twice are drawn twice as often as those listed once.
 	 */
-	private static final int[] effects = { 9, 7, 11, 8, 2, 10, 4, 3, 5, 6, 2, 8, 11, 7, 9 };
+	private static final int[] effects = { GameMode.EFFECT_SCORE_MULTIPLIER, GameMode.EFFECT_GRAVITY_HOLE,
+			GameMode.EFFECT_CLONE, GameMode.EFFECT_LARGE_BASKET, GameMode.EFFECT_HEAVY_RAIN, GameMode.EFFECT_SHORT_SIGHT,
+			GameMode.EFFECT_FROZEN, GameMode.EFFECT_INSTANT_COLLECT, GameMode.EFFECT_SLOW, GameMode.EFFECT_CURSE,
+			GameMode.EFFECT_HEAVY_RAIN, GameMode.EFFECT_LARGE_BASKET, GameMode.EFFECT_CLONE, GameMode.EFFECT_GRAVITY_HOLE,
+			GameMode.EFFECT_SCORE_MULTIPLIER };
 	
 	public static final Array<PickupItem> pickupsAll = new Array<PickupItem>();
 	public static final Array<PickupItem> pickupsNormal = new Array<PickupItem>();

@@ -43,7 +43,7 @@ public class World {
 	public final Basket basket = new Basket(World.WORLD_WIDTH / 2, 36);
 	public final Character character = new Character(World.WORLD_WIDTH / 2, 125, basket);
 	/**
-	 * The clone pair is updated and drawn only while vActiveEffect is 11, where it mirrors the
+	 * The clone pair is updated and drawn only while vActiveEffect is EFFECT_CLONE, where it mirrors the
 	 * main basket's movement.
 	 */
 	public final Basket basketClone = new Basket(World.WORLD_WIDTH / 2, 36);
@@ -213,10 +213,10 @@ public class World {
 	private void updateBasket(float delta, float accel) {
 		
 		// Control
-		if (vActiveEffect == 5) {
-			// Effect 5 cuts input to a quarter, and effect 6 reverses steering.
+		if (vActiveEffect == GameMode.EFFECT_SLOW) {
+			// Slow cuts input to a quarter, and curse reverses steering.
 			accel = accel / 4;
-		} else if (vActiveEffect == 6) {
+		} else if (vActiveEffect == GameMode.EFFECT_CURSE) {
 			accel = -accel;
 		}
 		basket.velocity.set(accel * vAccelerometerSensitivity, 0);
@@ -225,7 +225,7 @@ public class World {
 		character.update(delta);
 		
 		// Clone for mirror effect
-		if (vActiveEffect == 11) {
+		if (vActiveEffect == GameMode.EFFECT_CLONE) {
 			// Negated input makes the clone move opposite to the main basket.
 			basketClone.velocity.set(-accel * vAccelerometerSensitivity, 0);
 			basketClone.update(delta);

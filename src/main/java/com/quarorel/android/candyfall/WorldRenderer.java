@@ -60,7 +60,7 @@ public class WorldRenderer {
 		
 		world.character.draw(batch);
 		
-		if (world.vActiveEffect == 11) {
+		if (world.vActiveEffect == GameMode.EFFECT_CLONE) {
 			world.characterClone.draw(batch);
 		}
 		
@@ -70,7 +70,7 @@ public class WorldRenderer {
 		
 		world.basket.draw(batch);
 		
-		if (world.vActiveEffect == 11) {
+		if (world.vActiveEffect == GameMode.EFFECT_CLONE) {
 			world.basketClone.draw(batch);
 		}
 		
@@ -108,7 +108,7 @@ public class WorldRenderer {
 					alpha = (pickup.bounds.y + 28) / 100f;
 				} else if (world.vMode == 0) {
 					// Fade pickups far from the basket
-					if (world.vActiveEffect == 10) {
+					if (world.vActiveEffect == GameMode.EFFECT_SHORT_SIGHT) {
 						// Distance is clamped to 200..400, so alpha is 1 within 200 and 0 from
 						// 400. For example, a distance of 300 gives 0.5.
 						float c = Math.max(Math.min(pickup.position.dst(world.basket.position), 400f), 200f) - 200f;
@@ -148,7 +148,7 @@ public class WorldRenderer {
 			if (pickup.state == 2 || pickup.state == 3) {
 				if (world.vMode == 0) {
 					// Fade pickups far from the basket
-					if (world.vActiveEffect == 10) {
+					if (world.vActiveEffect == GameMode.EFFECT_SHORT_SIGHT) {
 						float c = Math.max(Math.min(pickup.position.dst(world.basket.position), 400f), 200f) - 200f;
 						alpha = 1f - c / 200f;
 					}

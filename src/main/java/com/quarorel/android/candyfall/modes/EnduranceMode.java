@@ -8,6 +8,7 @@ import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.World;
+import com.quarorel.android.candyfall.elements.Basket;
 import com.quarorel.android.candyfall.elements.GenericElement;
 import com.quarorel.android.candyfall.elements.Pickup;
 
@@ -66,7 +67,7 @@ public class EnduranceMode implements GameMode {
 		vFallingSpeed = 5f;
 		vLastSpeedRaiseTime = 0;
 		vLastPatterns = new int[3];
-		world.vActiveEffect = 0;
+		world.vActiveEffect = EFFECT_NONE;
 		world.vEffectTimer = 0f;
 		world.vEffectLenght = 0f;
 		world.bCaughtPickups = 0;
@@ -159,7 +160,7 @@ public class EnduranceMode implements GameMode {
         						// bonus effect?
         						if (MathUtils.randomBoolean() && world.vLevelTimer < 180f) {
         							endActiveEffects();
-        							world.vActiveEffect = 8;
+        							world.vActiveEffect = EFFECT_LARGE_BASKET;
         							startActiveEffects();
         						}
         					} else {
@@ -303,11 +304,11 @@ public class EnduranceMode implements GameMode {
 		// the effect GenericElement is the label announcing the effect, scrolling in from the right
 		switch (world.vActiveEffect) {
 		
-		case 8:
+		case EFFECT_LARGE_BASKET:
 				world.character.setState(1);
 				g = new GenericElement("effect: large basket!", World.WORLD_WIDTH, 50);
-				world.basket.bounds.width = 134f;
-				world.basket.setState(1);
+				world.basket.bounds.width = Basket.BASKET_LARGE_AREA_WIDTH;
+				world.basket.setState(Basket.STATE_LARGE);
 			break;
 					
 		} 
@@ -325,15 +326,15 @@ public class EnduranceMode implements GameMode {
 		
 		switch (world.vActiveEffect) {
 
-			case 8:
+			case EFFECT_LARGE_BASKET:
 				// Reverts the width set in startActiveEffects.
-				world.basket.bounds.width = 110f;
+				world.basket.bounds.width = Basket.BASKET_AREA_WIDTH;
 				world.basket.setState(0);
 				world.character.setState(0);
 				world.listener.effectEnd();
 				break;
 				
-			case 0:
+			case EFFECT_NONE:
 				break;
 				
 			default:
@@ -343,7 +344,7 @@ public class EnduranceMode implements GameMode {
 		
 		}
 		
-		world.vActiveEffect = 0;
+		world.vActiveEffect = EFFECT_NONE;
 		world.vEffectTimer = 0f;
 		world.vEffectLenght = 0f;		
 	}

@@ -67,7 +67,7 @@ public class SequenceMode implements GameMode {
         world.vSequenceIndex = 0;
         world.vLevelTimer = 0;
         world.vScore = 0;
-        world.vActiveEffect = 0;
+        world.vActiveEffect = EFFECT_NONE;
         world.vEffectTimer = 0;
         world.vEffectLenght = 0;
         world.bCaughtPickups = 0;
@@ -384,14 +384,14 @@ public class SequenceMode implements GameMode {
     @Override
     public void endActiveEffects() {
         switch (world.vActiveEffect) {
-        case 0:
+        case EFFECT_NONE:
             break;
         default:
             world.character.setState(0);
             world.listener.effectEnd();
             break;
         }
-        world.vActiveEffect = 0;
+        world.vActiveEffect = EFFECT_NONE;
         world.vEffectTimer = 0;
         world.vEffectLenght = 0;
     }

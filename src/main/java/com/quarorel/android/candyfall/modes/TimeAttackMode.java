@@ -7,6 +7,7 @@ import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.World;
+import com.quarorel.android.candyfall.elements.Basket;
 import com.quarorel.android.candyfall.elements.GenericElement;
 import com.quarorel.android.candyfall.elements.Pickup;
 
@@ -87,7 +88,7 @@ public class TimeAttackMode implements GameMode {
 		// The first special pickup comes after 5 to 10 seconds, and later ones every 12.5 to 17.5
 		// seconds.
 		vNextSpecialPickupSpawnTime = 5f + (5f * world.rand.nextFloat());
-		world.vActiveEffect = 0;
+		world.vActiveEffect = EFFECT_NONE;
 		world.vEffectTimer = 0;
 		world.vEffectLenght = 0;
 		world.bCaughtPickups = 0;
@@ -102,7 +103,7 @@ public class TimeAttackMode implements GameMode {
 	@Override
 	public void beforeUpdate(float deltaTime) {
 		//during time stop effect, level timer does not decrement
-		if (world.vActiveEffect != 1) {
+		if (world.vActiveEffect != EFFECT_TIME_STOP) {
 			// Time stop freezes both the level countdown and the combo window, so a full gauge is
 			// kept until it ends.
 			world.vLevelTimer -= deltaTime;
@@ -115,7 +116,7 @@ public class TimeAttackMode implements GameMode {
 			world.vComboGauge = 0;
 		}
 		// The effect timer runs even during time stop, so every effect lasts EFFECT_LENGTH
-		// seconds. With no effect active, this ends "effect 0" every frame, which only clears the
+		// seconds. With no effect active, this ends EFFECT_NONE every frame, which only clears the
 		// fields.
 		world.vEffectTimer -= deltaTime;
 		if (world.vEffectTimer <= 0) {
@@ -158,11 +159,11 @@ public class TimeAttackMode implements GameMode {
 			vLastSpecialPickupSpawnTime = 0;
 			vNextSpecialPickupSpawnTime = 12.5f + (5f * world.rand.nextFloat());
 			//generate special pickup only when effect is not active
-			if (world.vActiveEffect == 0) world.pickups.add(GameUtils.generatePickup(Pickup.TYPE_SPECIAL, world.vDifficulty));
+			if (world.vActiveEffect == EFFECT_NONE) world.pickups.add(GameUtils.generatePickup(Pickup.TYPE_SPECIAL, world.vDifficulty));
 		}
 		//heavy rain effect
 		//spawns a candy a fast rate
-		if (world.vActiveEffect == 2) {
+		if (world.vActiveEffect == EFFECT_HEAVY_RAIN) {
 			rainTimer += deltatime;
 			// Heavy rain adds one extra candy every 0.15 seconds on top of the normal rain.
 			// rainTimer is cleared when any effect starts or ends.
@@ -182,7 +183,7 @@ public class TimeAttackMode implements GameMode {
 		for (int i = len; --i >= 0; ) {
 			pickup = world.pickups.get(i);
 			//gravity hole effect forces pickups to be pulled to the center
-			if (world.vActiveEffect == 7) pickup.pullToCenter();
+			if (world.vActiveEffect == EFFECT_GRAVITY_HOLE) pickup.pullToCenter();
 			pickup.update(deltatime);
 			//collision detection
 			if (world.vState == 0) {
@@ -197,7 +198,7 @@ public class TimeAttackMode implements GameMode {
 					//multiply score by combo size
 					int totalScore = grazeScore * (world.vComboGauge + 1);
 					//x5 score bonus
-					if (world.vActiveEffect == 9) totalScore *= 5;
+					if (world.vActiveEffect == EFFECT_SCORE_MULTIPLIER) totalScore *= 5;
 					world.vScore += totalScore;		
 					//coin pickup collect callback
 					if (pickup.type == Pickup.TYPE_COIN) {
@@ -225,7 +226,7 @@ public class TimeAttackMode implements GameMode {
 								//time stop effect
 								//end active effects before becoming this one active
 								endActiveEffects();
-								world.vActiveEffect = 1;
+								world.vActiveEffect = EFFECT_TIME_STOP;
 								startActiveEffects();
 								//time stop start callback
 								world.listener.comboMax();
@@ -280,7 +281,7 @@ public class TimeAttackMode implements GameMode {
 	//checks if a pickup is caught by player basket
 	private boolean isPickupCollected() {
 		return ((pickup.state == 0) && world.basket.checkPickupCollected(pickup.bounds))						//basket catches pickup
-				|| ((world.vActiveEffect == 11) && (pickup.state == 0) && world.basketClone.checkPickupCollected(pickup.bounds))	//clone catches pickup
+				|| ((world.vActiveEffect == EFFECT_CLONE) && (pickup.state == 0) && world.basketClone.checkPickupCollected(pickup.bounds))	//clone catches pickup
 				|| ((world.vPowerup == 2) && world.rand.nextBoolean() && (isPickupBounced() || isPickupBouncedClone()));	//powerup "lucky bounce"
 	}
 	//checks if a pickup is missed by player basket
@@ -292,7 +293,7 @@ public class TimeAttackMode implements GameMode {
 		return (pickup.state == 0) && world.basket.checkPickupBounce(pickup.bounds);
 	}
 	private boolean isPickupBouncedClone() {
-		return (world.vActiveEffect == 11) && (pickup.state == 0) && world.basketClone.checkPickupBounce(pickup.bounds);
+		return (world.vActiveEffect == EFFECT_CLONE) && (pickup.state == 0) && world.basketClone.checkPickupBounce(pickup.bounds);
 	}
 	
 	//start effects function
@@ -304,53 +305,53 @@ public class TimeAttackMode implements GameMode {
 		rainTimer = 0;
 		world.listener.effectStart();
 		switch(world.vActiveEffect) {
-		case 1:
+		case EFFECT_TIME_STOP:
 			world.character.setState(2);
 			effectElement = new GenericElement("effect: time stop!", World.WORLD_WIDTH, 50);
 			break;
-		case 2:
+		case EFFECT_HEAVY_RAIN:
 			world.character.setState(1);
 			effectElement = new GenericElement("effect: heavy rain!", World.WORLD_WIDTH, 50);
 			break;
-		case 3:
+		case EFFECT_INSTANT_COLLECT:
 			world.character.setState(0);
 			effectElement = new GenericElement("instant collect!", World.WORLD_WIDTH, 50);
 			triggerInstantCollect();
 			break;
-		case 4:
+		case EFFECT_FROZEN:
 			world.character.setState(3);
 			effectElement = new GenericElement("effect: freeze!", World.WORLD_WIDTH, 50);
 			freezePickups(true);
 			break;
-		case 5:
+		case EFFECT_SLOW:
 			world.character.setState(3);
 			effectElement = new GenericElement("effect: slow!", World.WORLD_WIDTH, 50);
 			break;
-		case 6:
+		case EFFECT_CURSE:
 			world.character.setState(3);
 			effectElement = new GenericElement("effect: curse!", World.WORLD_WIDTH, 50);
-			world.basket.setState(2);
+			world.basket.setState(Basket.STATE_CURSED);
 			break;
-		case 7:
+		case EFFECT_GRAVITY_HOLE:
 			world.character.setState(1);
 			effectElement = new GenericElement("effect: gravity hole!", World.WORLD_WIDTH, 50);
 			pullPickups();
 			break;
-		case 8:
+		case EFFECT_LARGE_BASKET:
 			world.character.setState(1);
 			effectElement = new GenericElement("effect: large basket!", World.WORLD_WIDTH, 50);
-			world.basket.bounds.width = 134.0f;
-			world.basket.setState(1);
+			world.basket.bounds.width = Basket.BASKET_LARGE_AREA_WIDTH;
+			world.basket.setState(Basket.STATE_LARGE);
 			break;
-		case 9:
+		case EFFECT_SCORE_MULTIPLIER:
 			world.character.setState(1);
 			effectElement = new GenericElement("effect: score x5!", World.WORLD_WIDTH, 50);
 			break;
-		case 10:
+		case EFFECT_SHORT_SIGHT:
 			world.character.setState(3);
 			effectElement = new GenericElement("effect: short sight!", World.WORLD_WIDTH, 50);
 			break;
-		case 11:
+		case EFFECT_CLONE:
 			//set clone position to inverted position (states are changed while drawing the clone)
 			world.basketClone.position.x = World.WORLD_WIDTH - world.basket.position.x;
 			world.characterClone.position.x = World.WORLD_WIDTH - world.character.position.x;
@@ -369,34 +370,34 @@ public class TimeAttackMode implements GameMode {
 	@Override
 	public void endActiveEffects() {
 		switch(world.vActiveEffect) {
-		case 0:
+		case EFFECT_NONE:
 			break;
-		case 1:
+		case EFFECT_TIME_STOP:
 			//time stop ends with an instant collect
-			world.vActiveEffect = 3;
+			world.vActiveEffect = EFFECT_INSTANT_COLLECT;
 			world.listener.effectEnd();
 			startActiveEffects();
 			break;
-		case 4:
+		case EFFECT_FROZEN:
 			//unfreeze existing pickups and reset active effect
 			freezePickups(false);
 			world.character.setState(0);
 			world.listener.effectEnd();
 			break;
-		case 6:
+		case EFFECT_CURSE:
 			//set basket to normal
 			world.basket.setState(0);
 			world.character.setState(0);
 			world.listener.effectEnd();
 			break;
-		case 8:
+		case EFFECT_LARGE_BASKET:
 			//revert basket to normal size and reset active effect
-			world.basket.bounds.width = 110.0f;
+			world.basket.bounds.width = Basket.BASKET_AREA_WIDTH;
 			world.basket.setState(0);
 			world.character.setState(0);
 			world.listener.effectEnd();
 			break;
-		case 11:
+		case EFFECT_CLONE:
 			//disappear splash
 			world.addEffectStar(world.basketClone.position.x, 0.0f);
 			world.addEffectCloud(world.basketClone.position.x, 30.0f);
@@ -414,7 +415,7 @@ public class TimeAttackMode implements GameMode {
 		// This runs after every case, including the time stop case that has just started instant
 		// collect. That effect has already set the pickup velocities and added its text, so
 		// resetting to 0 here does not undo them.
-		world.vActiveEffect = 0;
+		world.vActiveEffect = EFFECT_NONE;
 		world.vEffectTimer = 0;
 		world.vEffectLenght = 0;
 		rainTimer = 0;

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.Settings;
 import com.quarorel.android.candyfall.World;
@@ -450,34 +451,34 @@ public class GameScreen extends TransitionScreen {
 
                 // Effect values with no case here draw no label.
                 switch (world.vActiveEffect) {
-                    case 1:
+                    case GameMode.EFFECT_TIME_STOP:
                         Assets.cheri30.draw(batch, "effect: time stop", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 2:
+                    case GameMode.EFFECT_HEAVY_RAIN:
                         Assets.cheri30.draw(batch, "effect: heavy rain", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 4:
+                    case GameMode.EFFECT_FROZEN:
                         Assets.cheri30.draw(batch, "effect: freeze", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 5:
+                    case GameMode.EFFECT_SLOW:
                         Assets.cheri30.draw(batch, "effect: slowness", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 6:
+                    case GameMode.EFFECT_CURSE:
                         Assets.cheri30.draw(batch, "effect: curse", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 7:
+                    case GameMode.EFFECT_GRAVITY_HOLE:
                         Assets.cheri30.draw(batch, "effect: gravity hole", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 8:
+                    case GameMode.EFFECT_LARGE_BASKET:
                         Assets.cheri30.draw(batch, "effect: large basket", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 9:
+                    case GameMode.EFFECT_SCORE_MULTIPLIER:
                         Assets.cheri30.draw(batch, "effect: score x5", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 10:
+                    case GameMode.EFFECT_SHORT_SIGHT:
                         Assets.cheri30.draw(batch, "effect: short sight", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
-                    case 11:
+                    case GameMode.EFFECT_CLONE:
                         Assets.cheri30.draw(batch, "effect: clone", 20, World.WORLD_HEIGHT - 130, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                 }
@@ -517,7 +518,7 @@ public class GameScreen extends TransitionScreen {
                 }
 
                 switch (world.vActiveEffect) {
-                    case 8:
+                    case GameMode.EFFECT_LARGE_BASKET:
                         Assets.cheri30.draw(batch, "effect: large basket", 20, World.WORLD_HEIGHT - 150, World.WORLD_WIDTH - 40, Align.left, false);
                         break;
                 }
