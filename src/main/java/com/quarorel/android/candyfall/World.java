@@ -123,15 +123,15 @@ public class World {
 
 		// Set mode
 		switch(mode) {
-        	case 0:
+        	case GameMode.MODE_TIME_ATTACK:
         		this.mode = new TimeAttackMode(this);
         		break;
         		
-        	case 1:
+        	case GameMode.MODE_ENDURANCE:
         		this.mode = new EnduranceMode(this);
         		break;
         		
-        	case 2:
+        	case GameMode.MODE_SEQUENCE:
         		this.mode = new SequenceMode(this);
         		break;
         		
@@ -269,7 +269,7 @@ public class World {
 	
 	private void generateCoins(float delta) {
 		// Drop coins at an interval
-		if (vPowerup == 1) {
+		if (vPowerup == GameMode.POWERUP_COINS) {
 			vLastCoinSpawnTime += delta;
 			if (vLastCoinSpawnTime >= COINS_DROP_INTERVAL) {
 				// Resetting to 0 drops any overshoot. At 60 fps, a drop comes after about 150

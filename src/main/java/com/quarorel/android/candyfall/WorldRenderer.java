@@ -77,7 +77,7 @@ public class WorldRenderer {
 		renderMissedPickups();
 		
 		// Render sequence
-		if (world.vMode == 2 && world.vSequence != null) {
+		if (world.vMode == GameMode.MODE_SEQUENCE && world.vSequence != null) {
 			renderSequence();
 		}
 		
@@ -106,7 +106,7 @@ public class WorldRenderer {
 				if (pickup.state == 1) {
 					// Alpha follows height: bounds.y = 72 gives 1, and -28 gives 0.
 					alpha = (pickup.bounds.y + 28) / 100f;
-				} else if (world.vMode == 0) {
+				} else if (world.vMode == GameMode.MODE_TIME_ATTACK) {
 					// Fade pickups far from the basket
 					if (world.vActiveEffect == GameMode.EFFECT_SHORT_SIGHT) {
 						// Distance is clamped to 200..400, so alpha is 1 within 200 and 0 from
@@ -146,7 +146,7 @@ public class WorldRenderer {
 			pickup = world.pickups.get(j);
 			alpha = 1;
 			if (pickup.state == 2 || pickup.state == 3) {
-				if (world.vMode == 0) {
+				if (world.vMode == GameMode.MODE_TIME_ATTACK) {
 					// Fade pickups far from the basket
 					if (world.vActiveEffect == GameMode.EFFECT_SHORT_SIGHT) {
 						float c = Math.max(Math.min(pickup.position.dst(world.basket.position), 400f), 200f) - 200f;

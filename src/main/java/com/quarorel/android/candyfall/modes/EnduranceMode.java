@@ -56,8 +56,8 @@ public class EnduranceMode implements GameMode {
 	@Override
 	public void resetWorld() {
 		world.vAttempts = MAX_LOST_PICKUPS;
-		if (world.vPowerup == 5)
-			world.vAttempts += GameUtils.findPowerup(5).bonus;
+		if (world.vPowerup == POWERUP_ENDURANCE_INITIAL)
+			world.vAttempts += GameUtils.findPowerup(POWERUP_ENDURANCE_INITIAL).bonus;
 		world.vLevelTimer = 0f;
 		world.vMaxCombo = 0;
 		world.vComboGauge = 0;
@@ -195,7 +195,7 @@ public class EnduranceMode implements GameMode {
 							world.listener.pickupBounce();
 						}
 						// check if this fail triggers the powerup
-						if (world.vPowerup == 4 && pInvulnerableTime <= 0f) {
+						if (world.vPowerup == POWERUP_ENDURANCE_PASSIVE && pInvulnerableTime <= 0f) {
 	    	            	pInvulnerableTime = POWERUP_SAFEZONE_LENGHT;
 	    	            	world.character.addPowerupArea(POWERUP_SAFEZONE_LENGHT);
 	    	            	world.listener.comboMax();
@@ -223,7 +223,7 @@ public class EnduranceMode implements GameMode {
 							world.listener.pickupMiss();
 						}
 						// check if this fail triggers the powerup
-						if (world.vPowerup == 4 && pInvulnerableTime <= 0f) {
+						if (world.vPowerup == POWERUP_ENDURANCE_PASSIVE && pInvulnerableTime <= 0f) {
 	    	            	pInvulnerableTime = POWERUP_SAFEZONE_LENGHT;
 	    	            	world.character.addPowerupArea(POWERUP_SAFEZONE_LENGHT);
 	    	            	world.listener.comboMax();

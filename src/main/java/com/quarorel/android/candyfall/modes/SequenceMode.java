@@ -51,9 +51,9 @@ public class SequenceMode implements GameMode {
     public void resetWorld() {
         world.vAttempts = MAX_SEQUENCE_ATTEMPTS;
         // Extra tries powerup
-        if (world.vPowerup == 7) {
+        if (world.vPowerup == POWERUP_SEQUENCE_INITIAL) {
             // The powerup bonus is added on top of the ten base attempts.
-            world.vAttempts += GameUtils.findPowerup(7).bonus;
+            world.vAttempts += GameUtils.findPowerup(POWERUP_SEQUENCE_INITIAL).bonus;
         }
         vSequenceCompleted = false;
         world.vTotalSequences = 0;
@@ -244,7 +244,7 @@ public class SequenceMode implements GameMode {
                         // Catched wrong pickup
 
                         // Check second chance powerup
-                        if (world.vPowerup == 6) {
+                        if (world.vPowerup == POWERUP_SEQUENCE_PASSIVE) {
                             if (pInvulnerableTime <= 0) {
                                 pInvulnerableTime = POWERUP_SECONDCHANCE_LENGHT;
                                 world.character.addPowerupArea(POWERUP_SECONDCHANCE_LENGHT);

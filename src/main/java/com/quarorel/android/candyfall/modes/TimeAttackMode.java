@@ -54,15 +54,15 @@ public class TimeAttackMode implements GameMode {
 	public void initWorld(int difficulty) {
 		// set initial properties for the world
 		switch(difficulty) {
-		case 0:
+		case DIFFICULTY_DIETCAKES:
 			world.vAccelerometerSensitivity = 1.2f;
 			vPickupDropInterval = 0.5f;
 			break;
-		case 1:
+		case DIFFICULTY_SUGARRUSH:
 			world.vAccelerometerSensitivity = 1.6f;
 			vPickupDropInterval = 0.4f;
 			break;
-		case 2:
+		case DIFFICULTY_HYPERGLYCEMIA:
 			world.vAccelerometerSensitivity = 2.0f;
 			vPickupDropInterval = 0.3f;
 			break;
@@ -77,8 +77,8 @@ public class TimeAttackMode implements GameMode {
 		world.vComboTimer = 0;
 		world.vLevelTimer = PLAY_TIME;
 		// Powerup 3 extends the countdown by its bonus.
-		if (world.vPowerup == 3) {
-			world.vLevelTimer += (float)GameUtils.findPowerup(3).bonus;
+		if (world.vPowerup == POWERUP_TIMEATTACK_INITIAL) {
+			world.vLevelTimer += GameUtils.findPowerup(POWERUP_TIMEATTACK_INITIAL).bonus;
 		}
 		vLastPickupSpawnTime = 0;
 		vLastComboPickupSpawnTime = 0;
@@ -282,7 +282,7 @@ public class TimeAttackMode implements GameMode {
 	private boolean isPickupCollected() {
 		return ((pickup.state == 0) && world.basket.checkPickupCollected(pickup.bounds))						//basket catches pickup
 				|| ((world.vActiveEffect == EFFECT_CLONE) && (pickup.state == 0) && world.basketClone.checkPickupCollected(pickup.bounds))	//clone catches pickup
-				|| ((world.vPowerup == 2) && world.rand.nextBoolean() && (isPickupBounced() || isPickupBouncedClone()));	//powerup "lucky bounce"
+				|| ((world.vPowerup == POWERUP_TIMEATTACK_PASSIVE) && world.rand.nextBoolean() && (isPickupBounced() || isPickupBouncedClone()));	//powerup "lucky bounce"
 	}
 	//checks if a pickup is missed by player basket
 	private boolean isPickupMissed() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.Settings;
 import com.quarorel.android.candyfall.World;
@@ -73,11 +74,11 @@ public class BuyPowerupScreen extends TransitionScreen {
 				// Mode 0 returns to the difficulty screen, and modes 1 and 2 return to the mode
 				// screen. For any other mode, back is set but no screen follows.
 				switch (gameMode) {
-				case 0:
+				case GameMode.MODE_TIME_ATTACK:
 					nextScreen(new DifficultyScreen(game));
 					break;
-				case 1:
-				case 2:
+				case GameMode.MODE_ENDURANCE:
+				case GameMode.MODE_SEQUENCE:
 					nextScreen(new GameModeScreen(game));
 					break;
 				}
@@ -87,7 +88,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 			// Powerup Nothing
 			else if (OverlapTester.pointInRectangle(itemNothingBounds, touchPoint)) {
 				Assets.playSound(Assets.menuClickSound);
-				nextScreen(new GameScreen(game, gameMode, difficulty, 0));
+				nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_NONE));
 			}
 			
 			// Powerup coins
@@ -98,7 +99,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 				} else {
 					Assets.playSound(Assets.menuClickSound);
 					Settings.credits -= POWERUP_COINS_PRICE;
-					nextScreen(new GameScreen(game, gameMode, difficulty, 1));
+					nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_COINS));
 					// The balance is saved after the deduction, so the spent coins persist.
 					Settings.saveEncrypt();
 					game.resolver.showToast("Powerup bought!", 0);
@@ -114,17 +115,17 @@ public class BuyPowerupScreen extends TransitionScreen {
 					// The passive powerup id depends on the mode: 2 for mode 0, 4 for mode 1, 6
 					// for mode 2.
 					switch (gameMode) {
-					case 0:
+					case GameMode.MODE_TIME_ATTACK:
 						Settings.credits -= POWERUP_PASSIVE_PRICE;
-						nextScreen(new GameScreen(game, gameMode, difficulty, 2));
+						nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_TIMEATTACK_PASSIVE));
 						break;
-					case 1:
+					case GameMode.MODE_ENDURANCE:
 						Settings.credits -= POWERUP_PASSIVE_PRICE;
-						nextScreen(new GameScreen(game, gameMode, difficulty, 4));
+						nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_ENDURANCE_PASSIVE));
 						break;
-					case 2:
+					case GameMode.MODE_SEQUENCE:
 						Settings.credits -= POWERUP_PASSIVE_PRICE;
-						nextScreen(new GameScreen(game, gameMode, difficulty, 6));
+						nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_SEQUENCE_PASSIVE));
 						break;
 					}
 					Settings.saveEncrypt();
@@ -144,17 +145,17 @@ public class BuyPowerupScreen extends TransitionScreen {
 				} else {
 					Assets.playSound(Assets.menuClickSound);
 					switch (gameMode) {
-					case 0:
+					case GameMode.MODE_TIME_ATTACK:
 						Settings.credits -= initialPowerup.buy;
-						nextScreen(new GameScreen(game, gameMode, difficulty, 3));
+						nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_TIMEATTACK_INITIAL));
 						break;
-					case 1:
+					case GameMode.MODE_ENDURANCE:
 						Settings.credits -= initialPowerup.buy;
-						nextScreen(new GameScreen(game, gameMode, difficulty, 5));
+						nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_ENDURANCE_INITIAL));
 						break;
-					case 2:
+					case GameMode.MODE_SEQUENCE:
 						Settings.credits -= initialPowerup.buy;
-						nextScreen(new GameScreen(game, gameMode, difficulty, 7));
+						nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_SEQUENCE_INITIAL));
 						break;
 					}
 					Settings.saveEncrypt();
@@ -168,11 +169,11 @@ public class BuyPowerupScreen extends TransitionScreen {
 			back = true;
 			Assets.playSound(Assets.menuClickSound);
 			switch (gameMode) {
-			case 0:
+			case GameMode.MODE_TIME_ATTACK:
 				nextScreen(new DifficultyScreen(game));
 				break;
-			case 1:
-			case 2:
+			case GameMode.MODE_ENDURANCE:
+			case GameMode.MODE_SEQUENCE:
 				nextScreen(new GameModeScreen(game));
 				break;
 			}
@@ -209,7 +210,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 			Assets.powerupCoins.draw(batch, Settings.credits >= POWERUP_COINS_PRICE ? 1 : 0.4f);
 			
 			switch (gameMode) {
-			case 0:
+			case GameMode.MODE_TIME_ATTACK:
 				// Powerup passive
 				Assets.vag24.draw(batch, "passive powerup: no edges", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
 				sb.setLength(0);
@@ -231,7 +232,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 				Assets.powerupInitial.draw(batch, Settings.credits >= initialPowerup.buy ? 1 : 0.4f);
 				break;
 				
-			case 1:
+			case GameMode.MODE_ENDURANCE:
 				// Powerup passive
 				Assets.vag24.draw(batch, "passive powerup: safe zone", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
 				sb.setLength(0);
@@ -250,7 +251,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 				Assets.powerupInitial.draw(batch, Settings.credits >= initialPowerup.buy ? 1 : 0.4f);
 				break;
 			
-			case 2:
+			case GameMode.MODE_SEQUENCE:
 				// Powerup passive
 				Assets.vag24.draw(batch, "passive powerup: second chance", itemPassivePowerupBounds.x + 10, itemPassivePowerupBounds.y + 105);
 				sb.setLength(0);
@@ -303,16 +304,16 @@ public class BuyPowerupScreen extends TransitionScreen {
 			starOff = Assets.atlas.createSprite("menu/star-0");
 			itemPowerupEmpty = Assets.atlas.createSprite("buttons/powerup-none");
 			switch (gameMode) {
-			case 0:
+			case GameMode.MODE_TIME_ATTACK:
 				// These ids match the initial-powerup ids passed to GameScreen in renderScreen (3,
 				// 5, 7), so the price and effect shown belong to the powerup that is started.
-				initialPowerup = GameUtils.findPowerup(3);
+				initialPowerup = GameUtils.findPowerup(GameMode.POWERUP_TIMEATTACK_INITIAL);
 				break;
-			case 1:
-				initialPowerup = GameUtils.findPowerup(5);
+			case GameMode.MODE_ENDURANCE:
+				initialPowerup = GameUtils.findPowerup(GameMode.POWERUP_ENDURANCE_INITIAL);
 				break;
-			case 2:
-				initialPowerup = GameUtils.findPowerup(7);
+			case GameMode.MODE_SEQUENCE:
+				initialPowerup = GameUtils.findPowerup(GameMode.POWERUP_SEQUENCE_INITIAL);
 				break;
 			}
 			game.adHandler.showAds(true);

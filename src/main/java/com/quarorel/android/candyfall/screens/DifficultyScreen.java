@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.World;
 import com.quarorel.android.lib.utils.OverlapTester;
 
@@ -51,15 +52,15 @@ public class DifficultyScreen extends TransitionScreen {
             } else if (OverlapTester.pointInRectangle(itemDifficultyDietBounds, touchPoint)) {
                 Assets.playSound(Assets.menuClickSound);
                 // The third argument is the difficulty by row: 0 top, 1 middle, 2 bottom.
-                nextScreen(new BuyPowerupScreen(game, 0, 0));
+                nextScreen(new BuyPowerupScreen(game, GameMode.MODE_TIME_ATTACK, GameMode.DIFFICULTY_DIETCAKES));
                 
             } else if (OverlapTester.pointInRectangle(itemDifficultySugarBounds, touchPoint)) {
                 Assets.playSound(Assets.menuClickSound);
-                nextScreen(new BuyPowerupScreen(game, 0, 1));
+                nextScreen(new BuyPowerupScreen(game, GameMode.MODE_TIME_ATTACK, GameMode.DIFFICULTY_SUGARRUSH));
                 
             } else if (OverlapTester.pointInRectangle(itemDifficultyHyperBounds, touchPoint)) {
                 Assets.playSound(Assets.menuClickSound);
-                nextScreen(new BuyPowerupScreen(game, 0, 2));
+                nextScreen(new BuyPowerupScreen(game, GameMode.MODE_TIME_ATTACK, GameMode.DIFFICULTY_HYPERGLYCEMIA));
             }
         }
         // The back flag keeps a held key from starting more than one transition.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.Settings;
 import com.quarorel.android.candyfall.World;
 import com.quarorel.android.lib.utils.OverlapTester;
@@ -68,7 +69,7 @@ public class GameModeScreen extends TransitionScreen {
                 } else {
                     // Endurance and sequence have no difficulty choice and always pass 0 as the
                     // third argument.
-                    nextScreen(new BuyPowerupScreen(game, 1, 0));
+                    nextScreen(new BuyPowerupScreen(game, GameMode.MODE_ENDURANCE, 0));
                 }
                 
             } else if (OverlapTester.pointInRectangle(itemSequenceBounds, touchPoint)) {
@@ -77,7 +78,7 @@ public class GameModeScreen extends TransitionScreen {
                     Settings.firstTimeSequence = false;
                     nextScreen(new HelpSequenceScreen(game));
                 } else {
-                    nextScreen(new BuyPowerupScreen(game, 2, 0));
+                    nextScreen(new BuyPowerupScreen(game, GameMode.MODE_SEQUENCE, 0));
                 }
             }
         }

@@ -211,7 +211,7 @@ public class GameScreen extends TransitionScreen {
             vGameOverState = 0;
             vGameOverTimer = 0;
 
-            if (world.vMode == 0) {
+            if (world.vMode == GameMode.MODE_TIME_ATTACK) {
                 // The best-score check runs before the add call, so it compares this game against
                 // the values stored before it.
                 if (Settings.checkHighScoreTimeAttack(world.vScore, world.vDifficulty)) {
@@ -231,13 +231,13 @@ public class GameScreen extends TransitionScreen {
                             try {
                                 Log.i("Scoreloop", "ScoreLoop: uploading scores.");
                                 switch (world.vDifficulty) {
-                                    case 0:
+                                    case GameMode.DIFFICULTY_DIETCAKES:
                                         ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreDietCakes, 0);
                                         break;
-                                    case 1:
+                                    case GameMode.DIFFICULTY_SUGARRUSH:
                                         ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreSugarRush, 1);
                                         break;
-                                    case 2:
+                                    case GameMode.DIFFICULTY_HYPERGLYCEMIA:
                                         ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreHyperGlycemia, 2);
                                         break;
                                 }
@@ -252,7 +252,7 @@ public class GameScreen extends TransitionScreen {
                         }
                     });
                 }
-            } else if (world.vMode == 1) {
+            } else if (world.vMode == GameMode.MODE_ENDURANCE) {
                 if (Settings.checkBestTimeEndurance(world.vLevelTimer)) {
                     game.resolver.showToast("New best time!", Toast.LENGTH_LONG);
                 }
@@ -272,7 +272,7 @@ public class GameScreen extends TransitionScreen {
                         }
                     });
                 }
-            } else if (world.vMode == 2) {
+            } else if (world.vMode == GameMode.MODE_SEQUENCE) {
                 if (Settings.checkHighScoreSequence(world.vScore)) {
                     game.resolver.showToast("New highscore!", Toast.LENGTH_LONG);
                 }
@@ -336,7 +336,7 @@ public class GameScreen extends TransitionScreen {
                 // it.
                 state = GAME_READY;
                 world.reset();
-                world.vPowerup = 0;
+                world.vPowerup = GameMode.POWERUP_NONE;
             } else if (OverlapTester.pointInRectangle(pausedQuitBounds, touchPoint)) {
                 Assets.playSound(Assets.menuClickSound);
                 nextScreen(new MainMenuScreen(game));
@@ -408,19 +408,19 @@ public class GameScreen extends TransitionScreen {
         // icon. Any other value draws no icon.
         if (world.vPowerup > 0) {
             switch (world.vPowerup) {
-                case 1:
+                case GameMode.POWERUP_COINS:
                     Assets.powerupCoins.setBounds(20, World.WORLD_HEIGHT - 70, 50, 50);
                     Assets.powerupCoins.draw(batch);
                     break;
-                case 2:
-                case 4:
-                case 6:
+                case GameMode.POWERUP_TIMEATTACK_PASSIVE:
+                case GameMode.POWERUP_ENDURANCE_PASSIVE:
+                case GameMode.POWERUP_SEQUENCE_PASSIVE:
                     Assets.powerupPassive.setBounds(20, World.WORLD_HEIGHT - 70, 50, 50);
                     Assets.powerupPassive.draw(batch);
                     break;
-                case 3:
-                case 5:
-                case 7:
+                case GameMode.POWERUP_TIMEATTACK_INITIAL:
+                case GameMode.POWERUP_ENDURANCE_INITIAL:
+                case GameMode.POWERUP_SEQUENCE_INITIAL:
                     Assets.powerupInitial.setBounds(20, World.WORLD_HEIGHT - 70, 50, 50);
                     Assets.powerupInitial.draw(batch);
                     break;
@@ -428,7 +428,7 @@ public class GameScreen extends TransitionScreen {
         }
 
         switch (world.vMode) {
-            case 0:
+            case GameMode.MODE_TIME_ATTACK:
                 s.setLength(0);
                 Assets.cheri30.draw(batch, s.append("score ").append(world.vScore), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.left, false);
 
@@ -495,7 +495,7 @@ public class GameScreen extends TransitionScreen {
                     Assets.blueBarEnd.draw(batch);
                 }
                 break;
-            case 1:
+            case GameMode.MODE_ENDURANCE:
                 s.setLength(0);
                 Assets.cheri30.draw(batch, s.append("max row ").append(world.vMaxCombo), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.left, false);
 
@@ -533,7 +533,7 @@ public class GameScreen extends TransitionScreen {
                     Assets.blueBarEnd.draw(batch);
                 }
                 break;
-            case 2:
+            case GameMode.MODE_SEQUENCE:
                 s.setLength(0);
                 Assets.cheri30.draw(batch, s.append("score ").append(world.vScore), 20, World.WORLD_HEIGHT - 70, World.WORLD_WIDTH - 40, Align.left, false);
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.World;
 import com.quarorel.android.lib.utils.OverlapTester;
 
@@ -50,7 +51,7 @@ public class HelpEnduranceScreen extends TransitionScreen {
                 helpIndex++;
                 if (helpIndex > 0) {
                     // mode 1: endurance
-                    nextScreen(new GameScreen(game, 1, 0, 0));
+                    nextScreen(new GameScreen(game, GameMode.MODE_ENDURANCE, 0, GameMode.POWERUP_NONE));
                 }
             }
         }

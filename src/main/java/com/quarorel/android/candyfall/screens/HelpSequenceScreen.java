@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.World;
 import com.quarorel.android.lib.utils.OverlapTester;
 
@@ -48,7 +49,7 @@ public class HelpSequenceScreen extends TransitionScreen {
                 helpIndex++;
                 if (helpIndex > 0) {
                     // mode 2: sequence
-                    nextScreen(new GameScreen(game, 2, 0, 0));
+                    nextScreen(new GameScreen(game, GameMode.MODE_SEQUENCE, 0, GameMode.POWERUP_NONE));
                 }
             }
         }

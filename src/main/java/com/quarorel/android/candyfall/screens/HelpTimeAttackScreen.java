@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.World;
 import com.quarorel.android.lib.utils.OverlapTester;
 
@@ -53,7 +54,7 @@ public class HelpTimeAttackScreen extends TransitionScreen {
                 }
                 if (helpIndex == 1) {
                     // mode 0: time attack
-                    nextScreen(new GameScreen(game, 0, 0, 0));
+                    nextScreen(new GameScreen(game, GameMode.MODE_TIME_ATTACK, GameMode.DIFFICULTY_DIETCAKES, GameMode.POWERUP_NONE));
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.Settings;
 import com.quarorel.android.candyfall.World;
@@ -71,9 +72,9 @@ public class PowerupShopScreen extends TransitionScreen {
 	   				Settings.credits -= initialTimeAttackPowerup.upgrade;
 	   				// The level is raised and saved before the item is fetched again. The lookup
 	   				// then returns the new level's bonus and its next upgrade cost.
-	   				Settings.powerups[3]++;
+	   				Settings.powerups[GameMode.POWERUP_TIMEATTACK_INITIAL]++;
 	   				Settings.saveEncrypt();
-	   				initialTimeAttackPowerup = GameUtils.findPowerup(3);
+	   				initialTimeAttackPowerup = GameUtils.findPowerup(GameMode.POWERUP_TIMEATTACK_INITIAL);
 	   				game.resolver.showToast(
 	   						"Powerup upgraded!", 0);
 	   			} else if (Settings.credits < initialTimeAttackPowerup.upgrade) {
@@ -86,9 +87,9 @@ public class PowerupShopScreen extends TransitionScreen {
 				if (initialEndurancePowerup.level < 5 && Settings.credits >= initialEndurancePowerup.upgrade) {
 					Assets.playSound(Assets.menuClickSound);
 					Settings.credits -= initialEndurancePowerup.upgrade;
-					Settings.powerups[5]++;
+					Settings.powerups[GameMode.POWERUP_ENDURANCE_INITIAL]++;
 					Settings.saveEncrypt();
-					initialEndurancePowerup = GameUtils.findPowerup(5);
+					initialEndurancePowerup = GameUtils.findPowerup(GameMode.POWERUP_ENDURANCE_INITIAL);
 					game.resolver.showToast(
 	   						"Powerup upgraded!", 0);
 				} else if (Settings.credits < initialEndurancePowerup.upgrade) {
@@ -101,9 +102,9 @@ public class PowerupShopScreen extends TransitionScreen {
 				if (initialSequencePowerup.level < 5 && Settings.credits >= initialSequencePowerup.upgrade) {
 					Assets.playSound(Assets.menuClickSound);
 					Settings.credits -= initialSequencePowerup.upgrade;
-					Settings.powerups[7]++;
+					Settings.powerups[GameMode.POWERUP_SEQUENCE_INITIAL]++;
 					Settings.saveEncrypt();
-					initialSequencePowerup = GameUtils.findPowerup(7);
+					initialSequencePowerup = GameUtils.findPowerup(GameMode.POWERUP_SEQUENCE_INITIAL);
 					game.resolver.showToast(
 	   						"Powerup upgraded!", 0);
 				} else if (Settings.credits < initialSequencePowerup.upgrade) {
@@ -250,9 +251,9 @@ public class PowerupShopScreen extends TransitionScreen {
 			this.starOff = Assets.atlas.createSprite("menu/star-0");
 			// The items are fetched again on every show, so the screen reflects the current
 			// Settings levels.
-			initialTimeAttackPowerup = GameUtils.findPowerup(3);
-			initialEndurancePowerup = GameUtils.findPowerup(5);
-			initialSequencePowerup = GameUtils.findPowerup(7);
+			initialTimeAttackPowerup = GameUtils.findPowerup(GameMode.POWERUP_TIMEATTACK_INITIAL);
+			initialEndurancePowerup = GameUtils.findPowerup(GameMode.POWERUP_ENDURANCE_INITIAL);
+			initialSequencePowerup = GameUtils.findPowerup(GameMode.POWERUP_SEQUENCE_INITIAL);
 			game.adHandler.showAds(false);
 		}
 	}
