@@ -36,8 +36,10 @@ public class GameJobsTest extends PhoneTest {
 		World world = world();
 		assertEquals(60, world.vLevelTimer, 0.1);
 		phone.tilt(-5);
-		phone.frames(600);
+		// Checked before the first special pickup can fall, as a curse would turn the steering.
+		phone.frames(60);
 		assertTrue(world.basket.position.x > World.WORLD_WIDTH - 80);
+		phone.frames(540);
 		assertTrue(world.bCaughtPickups + world.pickups.size > 0);
 		assertEquals(50.4, world.vLevelTimer, 0.1);
 		world.vScore = 45000;
