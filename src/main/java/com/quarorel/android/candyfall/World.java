@@ -190,7 +190,7 @@ public class World {
 		// Check for game over
 		if (mode.checkGameOver()) {
 			vState = STATE_GAME_OVER;
-			character.setState(1);
+			character.setState(Character.STATE_HAPPY);
 			// Save credits
 			vCoins = mode.getCredits();
 		}

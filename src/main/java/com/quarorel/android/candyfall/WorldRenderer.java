@@ -100,10 +100,10 @@ public class WorldRenderer {
 		while (--j >= 0) {
 			pickup = world.pickups.get(j);
 			alpha = 1;
-			// States 0, 1 and 4 are drawn behind the basket. States 2 and 3 are drawn after it, in
-			// renderMissedPickups.
-			if (pickup.state == 0 || pickup.state == 1 || pickup.state == 4) {
-				if (pickup.state == 1) {
+			// Falling, collected and frozen pickups are drawn behind the basket. Missed and bounced
+			// ones are drawn after it, in renderMissedPickups.
+			if (pickup.state == 0 || pickup.state == Pickup.STATE_COLLECTED || pickup.state == Pickup.STATE_FROZEN) {
+				if (pickup.state == Pickup.STATE_COLLECTED) {
 					// Alpha follows height: bounds.y = 72 gives 1, and -28 gives 0.
 					alpha = (pickup.bounds.y + 28) / 100f;
 				} else if (world.vMode == GameMode.MODE_TIME_ATTACK) {
@@ -145,7 +145,7 @@ public class WorldRenderer {
 		while (--j >= 0) {
 			pickup = world.pickups.get(j);
 			alpha = 1;
-			if (pickup.state == 2 || pickup.state == 3) {
+			if (pickup.state == Pickup.STATE_MISSED || pickup.state == Pickup.STATE_BOUNCED) {
 				if (world.vMode == GameMode.MODE_TIME_ATTACK) {
 					// Fade pickups far from the basket
 					if (world.vActiveEffect == GameMode.EFFECT_SHORT_SIGHT) {

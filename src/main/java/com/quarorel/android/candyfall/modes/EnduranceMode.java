@@ -9,6 +9,7 @@ import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.World;
 import com.quarorel.android.candyfall.elements.Basket;
+import com.quarorel.android.candyfall.elements.Character;
 import com.quarorel.android.candyfall.elements.GenericElement;
 import com.quarorel.android.candyfall.elements.Pickup;
 
@@ -106,7 +107,7 @@ public class EnduranceMode implements GameMode {
 	public void afterUpdate(float delta) {
 		// switch the character to its last-life state
 		if (world.vAttempts == 1 && world.character.state == 0)
-			world.character.setState(6);
+			world.character.setState(Character.STATE_WHAT);
 	}
 
 	@Override
@@ -123,10 +124,10 @@ public class EnduranceMode implements GameMode {
 			p = world.pickups.get(i);
 			p.update(delta);	 		
 			
-			if(world.vState == 0) {
+			if(world.vState == World.STATE_RUNNING) {
 				
 				if (p.state == 0 && world.basket.checkPickupCollected(p.bounds)) {
-					p.setState(1);
+					p.setState(Pickup.STATE_COLLECTED);
 					
 					world.bCaughtPickups++;
 					
@@ -213,7 +214,7 @@ public class EnduranceMode implements GameMode {
 						// it's not a star, this is a fail
 						if (!bRow99 && world.vComboGauge == 99)
 							bRow99 = true;
-						p.setState(2);
+						p.setState(Pickup.STATE_MISSED);
 						world.vComboGauge = 0;
 						if (pInvulnerableTime <= 0f) {
 							world.vAttempts--;
@@ -305,7 +306,7 @@ public class EnduranceMode implements GameMode {
 		switch (world.vActiveEffect) {
 		
 		case EFFECT_LARGE_BASKET:
-				world.character.setState(1);
+				world.character.setState(Character.STATE_HAPPY);
 				g = new GenericElement("effect: large basket!", World.WORLD_WIDTH, 50);
 				world.basket.bounds.width = Basket.BASKET_LARGE_AREA_WIDTH;
 				world.basket.setState(Basket.STATE_LARGE);

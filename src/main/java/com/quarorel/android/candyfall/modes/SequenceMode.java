@@ -6,6 +6,7 @@ import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.World;
+import com.quarorel.android.candyfall.elements.Character;
 import com.quarorel.android.candyfall.elements.GenericElement;
 import com.quarorel.android.candyfall.elements.Pickup;
 
@@ -126,7 +127,7 @@ public class SequenceMode implements GameMode {
         }
 
         if (world.vAttempts == 1 && world.character.state == 0) {
-            world.character.setState(6);
+            world.character.setState(Character.STATE_WHAT);
         }
     }
 
@@ -145,9 +146,9 @@ public class SequenceMode implements GameMode {
             p.update(deltaTime);
             // Catching, bouncing and missing only happen in state 0. Pickups in STATE_DEAD are
             // removed in any state.
-            if (world.vState == 0) {
+            if (world.vState == World.STATE_RUNNING) {
                 if (p.state == 0 && world.basket.checkPickupCollected(p.bounds)) {
-                    p.setState(1);
+                    p.setState(Pickup.STATE_COLLECTED);
                     world.bCaughtPickups++;
 
                     // Star pickup: gain coins
@@ -270,7 +271,7 @@ public class SequenceMode implements GameMode {
                     p.bounce(world.basket.position.x);
                     world.listener.pickupBounce();
                 } else if (p.state == 0 && world.basket.checkPickupMissed(p.bounds)) {
-                    p.setState(2);
+                    p.setState(Pickup.STATE_MISSED);
                 }
                 p.dragToBasket(world.basket.bounds); // Drag closer to basket if
                                                      // high speed

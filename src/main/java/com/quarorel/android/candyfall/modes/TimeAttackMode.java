@@ -8,6 +8,7 @@ import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.World;
 import com.quarorel.android.candyfall.elements.Basket;
+import com.quarorel.android.candyfall.elements.Character;
 import com.quarorel.android.candyfall.elements.GenericElement;
 import com.quarorel.android.candyfall.elements.Pickup;
 
@@ -128,7 +129,7 @@ public class TimeAttackMode implements GameMode {
 	@Override
 	public void afterUpdate(float deltaTime) {
 		//low level timer alarm
-		if ((world.vLevelTimer < 5.0f) && (world.character.state == 0)) world.character.setState(6);
+		if ((world.vLevelTimer < 5.0f) && (world.character.state == 0)) world.character.setState(Character.STATE_WHAT);
 	}
 	
 	@Override
@@ -186,12 +187,12 @@ public class TimeAttackMode implements GameMode {
 			if (world.vActiveEffect == EFFECT_GRAVITY_HOLE) pickup.pullToCenter();
 			pickup.update(deltatime);
 			//collision detection
-			if (world.vState == 0) {
+			if (world.vState == World.STATE_RUNNING) {
 				//when pickup is caught we add his score to the player and remove the pickup itself
 				if (isPickupCollected()) {
 					// Changing the state at once stops this pickup from being caught, bounced or
 					// missed again on later frames.
-					pickup.setState(1);
+					pickup.setState(Pickup.STATE_COLLECTED);
 					world.bCaughtPickups += 1;
 					//calculate graze bonus
 					int grazeScore = GameUtils.calculateGraze(pickup.position.x, world.basket.bounds, pickup.score);
@@ -268,7 +269,7 @@ public class TimeAttackMode implements GameMode {
 					world.listener.pickupBounce();
 				} else if (isPickupMissed()) {
 					//when pickup misses the basket it breaks into pieces
-					pickup.setState(2);
+					pickup.setState(Pickup.STATE_MISSED);
 				}
 				//drag pickup to basket center
 				pickup.dragToBasket(world.basket.bounds);
@@ -306,11 +307,11 @@ public class TimeAttackMode implements GameMode {
 		world.listener.effectStart();
 		switch(world.vActiveEffect) {
 		case EFFECT_TIME_STOP:
-			world.character.setState(2);
+			world.character.setState(Character.STATE_FIRED);
 			effectElement = new GenericElement("effect: time stop!", World.WORLD_WIDTH, 50);
 			break;
 		case EFFECT_HEAVY_RAIN:
-			world.character.setState(1);
+			world.character.setState(Character.STATE_HAPPY);
 			effectElement = new GenericElement("effect: heavy rain!", World.WORLD_WIDTH, 50);
 			break;
 		case EFFECT_INSTANT_COLLECT:
@@ -319,36 +320,36 @@ public class TimeAttackMode implements GameMode {
 			triggerInstantCollect();
 			break;
 		case EFFECT_FROZEN:
-			world.character.setState(3);
+			world.character.setState(Character.STATE_SHOCK);
 			effectElement = new GenericElement("effect: freeze!", World.WORLD_WIDTH, 50);
 			freezePickups(true);
 			break;
 		case EFFECT_SLOW:
-			world.character.setState(3);
+			world.character.setState(Character.STATE_SHOCK);
 			effectElement = new GenericElement("effect: slow!", World.WORLD_WIDTH, 50);
 			break;
 		case EFFECT_CURSE:
-			world.character.setState(3);
+			world.character.setState(Character.STATE_SHOCK);
 			effectElement = new GenericElement("effect: curse!", World.WORLD_WIDTH, 50);
 			world.basket.setState(Basket.STATE_CURSED);
 			break;
 		case EFFECT_GRAVITY_HOLE:
-			world.character.setState(1);
+			world.character.setState(Character.STATE_HAPPY);
 			effectElement = new GenericElement("effect: gravity hole!", World.WORLD_WIDTH, 50);
 			pullPickups();
 			break;
 		case EFFECT_LARGE_BASKET:
-			world.character.setState(1);
+			world.character.setState(Character.STATE_HAPPY);
 			effectElement = new GenericElement("effect: large basket!", World.WORLD_WIDTH, 50);
 			world.basket.bounds.width = Basket.BASKET_LARGE_AREA_WIDTH;
 			world.basket.setState(Basket.STATE_LARGE);
 			break;
 		case EFFECT_SCORE_MULTIPLIER:
-			world.character.setState(1);
+			world.character.setState(Character.STATE_HAPPY);
 			effectElement = new GenericElement("effect: score x5!", World.WORLD_WIDTH, 50);
 			break;
 		case EFFECT_SHORT_SIGHT:
-			world.character.setState(3);
+			world.character.setState(Character.STATE_SHOCK);
 			effectElement = new GenericElement("effect: short sight!", World.WORLD_WIDTH, 50);
 			break;
 		case EFFECT_CLONE:
@@ -449,9 +450,9 @@ public class TimeAttackMode implements GameMode {
 		for (int i = len; --i >= 0; ) {
 			pickup = world.pickups.get(i);
 			//if mode is true then freeze all non-collected pickups
-			if (mode && (pickup.state == 0)) pickup.setState(4);
+			if (mode && (pickup.state == 0)) pickup.setState(Pickup.STATE_FROZEN);
 			//if mode is false then restore all frozen pickups
-			if (!mode && (pickup.state == 4)) pickup.setState(0);
+			if (!mode && (pickup.state == Pickup.STATE_FROZEN)) pickup.setState(0);
 		}
 	}
 	private void pullPickups() {

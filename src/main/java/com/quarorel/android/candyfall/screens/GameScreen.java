@@ -203,7 +203,7 @@ public class GameScreen extends TransitionScreen {
 
         // This block runs once per game. Setting state to GAME_OVER stops updateRunning from being
         // called again.
-        if (world.vState == 1) {
+        if (world.vState == World.STATE_GAME_OVER) {
             state = GAME_OVER;
             // Active effects end before scores and achievements are recorded.
             world.mode.endActiveEffects();

@@ -73,7 +73,7 @@ public class MainMenuScreen extends TransitionScreen {
 		};
 
 		bottomText = new GenericElement(bottomTextValues[vBottomTextIndex], World.WORLD_WIDTH / 2 - 120, 104);
-		bottomText.setState(1);
+		bottomText.setState(GenericElement.STATE_IMMORTAL);
 		
 		game.adHandler.showAds(false);
 	}
