@@ -146,11 +146,11 @@ public class GameUtils {
 	 */
 	public static Pickup generatePatternPickup(Sprite sprite, float posx, float velocity) {
 		// Pattern pickups always use TYPE_NORMAL, whatever their sprite.
-		Pickup hz = new Pickup(Pickup.TYPE_NORMAL, velocity);
-		hz.position.x = posx;
-		hz.position.y = World.WORLD_HEIGHT + 60;
-		hz.sprite = sprite;
-		return hz;
+		Pickup pickup = new Pickup(Pickup.TYPE_NORMAL, velocity);
+		pickup.position.x = posx;
+		pickup.position.y = World.WORLD_HEIGHT + 60;
+		pickup.sprite = sprite;
+		return pickup;
 	}
 
 	/**
@@ -162,11 +162,11 @@ public class GameUtils {
 		float vel = 3.5f + rand.nextFloat() * 3.5f;
 		// imageIndex is both the pickup type and the index into pickupsAll, so it must be below
 		// pickupsAll.size.
-		Pickup hz = new Pickup(imageIndex, vel);
-		hz.position.x = generateRandomPosition();
-		hz.position.y = World.WORLD_HEIGHT + 60;
-		hz.sprite = pickupsAll.get(imageIndex).sprite;
-		return hz;
+		Pickup pickup = new Pickup(imageIndex, vel);
+		pickup.position.x = generateRandomPosition();
+		pickup.position.y = World.WORLD_HEIGHT + 60;
+		pickup.sprite = pickupsAll.get(imageIndex).sprite;
+		return pickup;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class GameUtils {
 
 		// We are about to define the sequence pattern, there are four initial
 		// pickups that can be used, we calculate them in advance here.
-		for (int i = 0; i < 4; i = i) {
+		for (int i = 0; i < 4;) {
 			int rn = rand.nextInt(GameUtils.pickupsAll.size);
 			boolean alreadyExists = false;
 			for (int j = 0; j < i; j++)
@@ -202,8 +202,8 @@ public class GameUtils {
 			}
 		}
 		// Random pattern type to start with.
-		int anterior = rand.nextInt(4);
-		switch (anterior) {
+		int sequenceType = rand.nextInt(4);
+		switch (sequenceType) {
 			case SEQUENCE_RAND:
 				sequence[0] = startingPickups[0];
 				sequence[1] = startingPickups[1];	
@@ -263,40 +263,40 @@ public class GameUtils {
 			vel = 3.5f + rand.nextFloat() * 3.5f;
 		}
 
-		Pickup hz = new Pickup(type, vel);
-		hz.position.x = generateRandomPosition();
+		Pickup pickup = new Pickup(type, vel);
+		pickup.position.x = generateRandomPosition();
 		// Spawns 60 units above the world height, the same as the other generators.
-		hz.position.y = World.WORLD_HEIGHT + 60;
+		pickup.position.y = World.WORLD_HEIGHT + 60;
 		switch (type) {
 		case Pickup.TYPE_NORMAL:
-			hz.sprite = pickupsNormal.random().sprite;
-			hz.score = 20;
+			pickup.sprite = pickupsNormal.random().sprite;
+			pickup.score = 20;
 			break;
 		case Pickup.TYPE_COMBO:
 			// With a costume selected, this sprite comes from whatever setCostumePickup last
 			// stored in pickupCostume.
 			if (Settings.selectedCostume == 0)
-				hz.sprite = pickupsCombo.random().sprite;
+				pickup.sprite = pickupsCombo.random().sprite;
 			else
-				hz.sprite = pickupCostume.sprite;
+				pickup.sprite = pickupCostume.sprite;
 
-			hz.score = 30;
+			pickup.score = 30;
 			break;
 		case Pickup.TYPE_SPECIAL:
-			hz.sprite = pickupsSpecial.random().sprite;
-			hz.score = 50;
+			pickup.sprite = pickupsSpecial.random().sprite;
+			pickup.score = 50;
 			break;
 		case Pickup.TYPE_COIN:
-			hz.sprite = Assets.coin;
-			hz.score = 0;
+			pickup.sprite = Assets.coin;
+			pickup.score = 0;
 			break;
 		// This type leaves the score as the constructor set it. Types not listed here get no
 		// sprite.
 		case Pickup.TYPE_ANY:
-			hz.sprite = pickupsAll.random().sprite;
+			pickup.sprite = pickupsAll.random().sprite;
 			break;
 		}
-		return hz;
+		return pickup;
 	}
 
 	/** Generates a random x position for a pickup */
