@@ -96,7 +96,7 @@ public class World {
 			if (Assets.costumes.get(i).index == Settings.selectedCostume) {
 				character.costumeItem = Assets.costumes.get(i);
 				character.sprite = character.costumeItem.sprite;
-				character.sprite.setSize(250, 250);
+				character.sprite.setSize(Character.CHARACTER_SPRITE_WIDTH, Character.CHARACTER_SPRITE_HEIGHT);
 				GameUtils.setCostumePickup(character.costumeItem.index);
 				break;
 			}
@@ -107,7 +107,7 @@ public class World {
 			if (Assets.baskets.get(i).index == Settings.selectedBasket) {
 				basket.basketItem = Assets.baskets.get(i);
 				basket.sprite = basket.basketItem.sprite;
-				basket.sprite.setSize(150, 72);
+				basket.sprite.setSize(Basket.BASKET_SPRITE_WIDTH, Basket.BASKET_SPRITE_HEIGHT);
 				break;
 			}
 		}

@@ -77,13 +77,13 @@ public class Basket extends RectangleGameObject {
 	public boolean checkPickupCollected(Rectangle pickupBounds) {
 		// Only pickups at y <= 72, the basket height, can land; they must be above bounds.y and
 		// fully inside horizontally.
-		return pickupBounds.y > 72 ? false : pickupBounds.y > bounds.y && pickupBounds.x > bounds.x && pickupBounds.x + pickupBounds.width < bounds.x + bounds.width;
+		return pickupBounds.y > BASKET_HEIGHT ? false : pickupBounds.y > bounds.y && pickupBounds.x > bounds.x && pickupBounds.x + pickupBounds.width < bounds.x + bounds.width;
 	}
 	
 	public boolean checkPickupBounce(Rectangle pickupBounds) {
 		// Overlap rather than containment, widened by BASKET_AREA_PADDING each side, so fully
 		// contained pickups also pass.
-		return pickupBounds.y > 72 ? false : pickupBounds.y > bounds.y &&
+		return pickupBounds.y > BASKET_HEIGHT ? false : pickupBounds.y > bounds.y &&
 				pickupBounds.x + pickupBounds.width > bounds.x - BASKET_AREA_PADDING &&
 				pickupBounds.x < bounds.x + bounds.width + BASKET_AREA_PADDING;
 	}

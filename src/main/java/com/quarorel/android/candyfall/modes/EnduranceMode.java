@@ -418,7 +418,7 @@ public class EnduranceMode implements GameMode {
 		// Only lives earned from 50-in-a-row count, at 20 each; the powerup-5 bonus raises
 		// vAttempts but not bTotalAttempts.
 		credits += (world.bTotalAttempts - MAX_LOST_PICKUPS) * 20;
-		credits += (world.vPowerupCoins * 10);
+		credits += (world.vPowerupCoins * World.COINS_VALUE);
 		return credits;
 	}
 	

@@ -366,7 +366,7 @@ public class SequenceMode implements GameMode {
             score += (18 - world.vSequenceBestTime) * 10;
         }
         // Other points
-        score += world.vPowerupCoins * 10; // Special pickups collected
+        score += world.vPowerupCoins * World.COINS_VALUE; // Special pickups collected
         return score;
     }
 

@@ -440,7 +440,7 @@ public class TimeAttackMode implements GameMode {
 			vector.set(world.basket.position.x, world.basket.position.y);
 			vector.sub(pickup.position);
 			// vector.angle() gives degrees, and this factor turns them into radians for MathUtils.
-			float angle = vector.angle() * 0.017453292f;
+			float angle = vector.angle() * MathUtils.degreesToRadians;
 			//use calculated angle to apply speed to object
 			pickup.velocity.set(MathUtils.cos(angle), MathUtils.sin(angle)).scl(15.0f);
 		}
@@ -512,7 +512,7 @@ public class TimeAttackMode implements GameMode {
 		amount += world.vScore / 150;
 		amount += world.bCaughtPickups / 2;
 		amount += world.bMaxCombos * 50;
-		amount += world.vPowerupCoins * 10;
+		amount += world.vPowerupCoins * World.COINS_VALUE;
 		return amount;
 	}
 	

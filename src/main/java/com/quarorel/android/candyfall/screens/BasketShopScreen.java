@@ -49,8 +49,6 @@ public class BasketShopScreen extends TransitionScreen {
 
     @Override
     public void renderScreen(float deltaTime) {
-        float basketPrevAlpha = 0.4f;
-        float basketNextAlpha = 0.4f;
 
         // check for inputs
         if (Gdx.input.justTouched()) {
@@ -171,11 +169,11 @@ public class BasketShopScreen extends TransitionScreen {
         // basket sprite
         Assets.baskets.get(prevBasketIndex).sprite.setBounds(currSpritePosition - (World.WORLD_WIDTH / 2f) - 100, 230, 200, 96);
         // A basket the player does not own is drawn at 0.4 alpha, and an owned one fully opaque.
-        Assets.baskets.get(prevBasketIndex).sprite.draw(batch, Settings.baskets[Assets.baskets.get(prevBasketIndex).index] ? 1f : basketPrevAlpha);
+        Assets.baskets.get(prevBasketIndex).sprite.draw(batch, Settings.baskets[Assets.baskets.get(prevBasketIndex).index] ? 1f : 0.4f);
         Assets.baskets.get(currBasketIndex).sprite.setBounds(currSpritePosition - 100, 230, 200, 96);
         Assets.baskets.get(currBasketIndex).sprite.draw(batch, Settings.baskets[Assets.baskets.get(currBasketIndex).index] ? 1f : 0.4f);
         Assets.baskets.get(nextBasketIndex).sprite.setBounds(currSpritePosition + (World.WORLD_WIDTH / 2f) - 100, 230, 200, 96);
-        Assets.baskets.get(nextBasketIndex).sprite.draw(batch, Settings.baskets[Assets.baskets.get(nextBasketIndex).index] ? 1f : basketNextAlpha);
+        Assets.baskets.get(nextBasketIndex).sprite.draw(batch, Settings.baskets[Assets.baskets.get(nextBasketIndex).index] ? 1f : 0.4f);
 
         // basket price or use button
         sb.setLength(0);

@@ -232,20 +232,20 @@ public class GameScreen extends TransitionScreen {
                                 Log.i("Scoreloop", "ScoreLoop: uploading scores.");
                                 switch (world.vDifficulty) {
                                     case GameMode.DIFFICULTY_DIETCAKES:
-                                        ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreDietCakes, 0);
+                                        ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreDietCakes, HighscoresOnlineScreen.SCORES_TIMEATTACK_DIET);
                                         break;
                                     case GameMode.DIFFICULTY_SUGARRUSH:
-                                        ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreSugarRush, 1);
+                                        ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreSugarRush, HighscoresOnlineScreen.SCORES_TIMEATTACK_SUGAR);
                                         break;
                                     case GameMode.DIFFICULTY_HYPERGLYCEMIA:
-                                        ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreHyperGlycemia, 2);
+                                        ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackBestScoreHyperGlycemia, HighscoresOnlineScreen.SCORES_TIMEATTACK_HYPER);
                                         break;
                                 }
                                 // The second argument picks the leaderboard slot. Slots 0 to 2
                                 // depend on difficulty, and slots 3 to 9 are each used by only one
                                 // mode, so no two values share a slot.
-                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackMaxPickupsGot, 6);
-                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackMaxTimeStops, 7);
+                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackMaxPickupsGot, HighscoresOnlineScreen.SCORES_TIMEATTACK_SWEETS);
+                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.timeAttackMaxTimeStops, HighscoresOnlineScreen.SCORES_TIMEATTACK_TIMESTOPS);
                             } catch (Exception e) {
                                 Log.w("Scoreloop", "Scoreloop failed to post score: " + e.getMessage());
                             }
@@ -263,9 +263,9 @@ public class GameScreen extends TransitionScreen {
                         public void run() {
                             try {
                                 Log.i("Scoreloop", "ScoreLoop: uploading scores.");
-                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.enduranceBestTime, 3);
-                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.enduranceMaxCombo, 4);
-                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.enduranceMaxTotalLives, 8);
+                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.enduranceBestTime, HighscoresOnlineScreen.SCORES_ENDURANCE_BESTTIME);
+                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.enduranceMaxCombo, HighscoresOnlineScreen.SCORES_ENDURANCE_MAXROW);
+                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.enduranceMaxTotalLives, HighscoresOnlineScreen.SCORES_ENDURANCE_MAXLIVES);
                             } catch (Exception e) {
                                 Log.w("Scoreloop", "Scoreloop failed to post score: " + e.getMessage());
                             }
@@ -283,8 +283,8 @@ public class GameScreen extends TransitionScreen {
                         public void run() {
                             try {
                                 Log.i("Scoreloop", "ScoreLoop: uploading scores.");
-                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.sequenceBestScore, 5);
-                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.sequenceMaxTotalSequences, 9);
+                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.sequenceBestScore, HighscoresOnlineScreen.SCORES_SEQUENCE_SCORE);
+                                ScoreloopManagerSingleton.get().onGamePlayEnded((double) Settings.sequenceMaxTotalSequences, HighscoresOnlineScreen.SCORES_SEQUENCE_MAXNUM);
                             } catch (Exception e) {
                                 Log.w("Scoreloop", "Scoreloop failed to post score: " + e.getMessage());
                             }
@@ -439,7 +439,7 @@ public class GameScreen extends TransitionScreen {
                     // at 3 s and half full at 1.5 s. Each bar is a start cap at x, a center piece
                     // from x+3 stretched to the computed width, and an end cap placed right after
                     // it.
-                    comboBarSize = ((float) Assets.MAX_BAR_WIDTH / 3) * world.vComboTimer;
+                    comboBarSize = (Assets.MAX_BAR_WIDTH / 3) * world.vComboTimer;
                     Assets.redBarStart.setPosition(20, World.WORLD_HEIGHT - 120 - 8);
                     Assets.redBarStart.draw(batch);
                     Assets.redBarCenter.setPosition(23, World.WORLD_HEIGHT - 120 - 8);
@@ -485,7 +485,7 @@ public class GameScreen extends TransitionScreen {
                 if (world.vEffectTimer > 0) {
                     // The effect bar shrinks in proportion to the time left. With vEffectTimer at
                     // half of vEffectLenght, it is half of MAX_BAR_WIDTH.
-                    effectBarSize = ((float) Assets.MAX_BAR_WIDTH / world.vEffectLenght) * world.vEffectTimer;
+                    effectBarSize = (Assets.MAX_BAR_WIDTH / world.vEffectLenght) * world.vEffectTimer;
                     Assets.blueBarStart.setPosition(20, World.WORLD_HEIGHT - 180 - 8);
                     Assets.blueBarStart.draw(batch);
                     Assets.blueBarCenter.setPosition(23, World.WORLD_HEIGHT - 180 - 8);
@@ -507,7 +507,7 @@ public class GameScreen extends TransitionScreen {
                     // of 75 shows 25/50, half of (MAX_BAR_WIDTH - 120). At exact multiples of 50
                     // the label shows but the bar is empty. The bar starts at x 140 to clear the
                     // "bonus:" label, hence the 120 taken off the width.
-                    comboBarSize = ((float) (Assets.MAX_BAR_WIDTH - 120) / 50) * (world.vComboGauge % 50);
+                    comboBarSize = ((Assets.MAX_BAR_WIDTH - 120) / 50) * (world.vComboGauge % 50);
                     Assets.yellowBarStart.setPosition(140, World.WORLD_HEIGHT - 130 - 8);
                     Assets.yellowBarStart.draw(batch);
                     Assets.yellowBarCenter.setPosition(143, World.WORLD_HEIGHT - 130 - 8);
@@ -523,7 +523,7 @@ public class GameScreen extends TransitionScreen {
                         break;
                 }
                 if (world.vEffectTimer > 0) {
-                    effectBarSize = ((float) Assets.MAX_BAR_WIDTH / world.vEffectLenght) * world.vEffectTimer;
+                    effectBarSize = (Assets.MAX_BAR_WIDTH / world.vEffectLenght) * world.vEffectTimer;
                     Assets.blueBarStart.setPosition(20, World.WORLD_HEIGHT - 200 - 8);
                     Assets.blueBarStart.draw(batch);
                     Assets.blueBarCenter.setPosition(23, World.WORLD_HEIGHT - 200 - 8);
@@ -543,7 +543,7 @@ public class GameScreen extends TransitionScreen {
                 // 9/12, three quarters of (MAX_BAR_WIDTH - 120). After 12 s it is hidden.
                 if (world.vLevelTimer < 12.0f) {
                     Assets.cheri30.draw(batch, "bonus:", 20, World.WORLD_HEIGHT - 110, World.WORLD_WIDTH - 40, Align.left, false);
-                    comboBarSize = ((float) (Assets.MAX_BAR_WIDTH - 120) / 12.0f) * (12.0f - world.vLevelTimer);
+                    comboBarSize = ((Assets.MAX_BAR_WIDTH - 120) / 12.0f) * (12.0f - world.vLevelTimer);
                     Assets.yellowBarStart.setPosition(140, World.WORLD_HEIGHT - 130 - 8);
                     Assets.yellowBarStart.draw(batch);
                     Assets.yellowBarCenter.setPosition(143, World.WORLD_HEIGHT - 130 - 8);
