@@ -1,5 +1,7 @@
 package com.quarorel.android.candyfall.screens;
 
+import android.widget.Toast;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.Align;
@@ -70,7 +72,7 @@ public class BasketShopScreen extends TransitionScreen {
                         Settings.selectedBasket = Assets.baskets.get(currBasketIndex).index;
                         Settings.saveEncrypt();
 
-                        game.resolver.showToast("Basket changed.", 0);
+                        game.resolver.showToast("Basket changed.", Toast.LENGTH_SHORT);
                     } else {
                         if (Assets.baskets.get(currBasketIndex).price <= Settings.credits) {
                             // A basket with a non-empty appName is unlocked only if its appFile
@@ -95,7 +97,7 @@ public class BasketShopScreen extends TransitionScreen {
                                 Settings.selectedBasket = Assets.baskets.get(currBasketIndex).index;
                                 Settings.saveEncrypt();
 
-                                game.resolver.showToast("Basket bought!", 0);
+                                game.resolver.showToast("Basket bought!", Toast.LENGTH_SHORT);
                             }
                         }
                     }

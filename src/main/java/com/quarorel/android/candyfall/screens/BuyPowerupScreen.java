@@ -1,5 +1,7 @@
 package com.quarorel.android.candyfall.screens;
 
+import android.widget.Toast;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.Align;
@@ -95,21 +97,21 @@ public class BuyPowerupScreen extends TransitionScreen {
 			else if (OverlapTester.pointInRectangle(itemCoinsPowerupBounds, touchPoint)) {
 				// The check is strict, so a balance of exactly 100 is enough and drops to 0.
 				if (Settings.credits < POWERUP_COINS_PRICE) {
-					game.resolver.showToast("Not enough coins.", 0);
+					game.resolver.showToast("Not enough coins.", Toast.LENGTH_SHORT);
 				} else {
 					Assets.playSound(Assets.menuClickSound);
 					Settings.credits -= POWERUP_COINS_PRICE;
 					nextScreen(new GameScreen(game, gameMode, difficulty, GameMode.POWERUP_COINS));
 					// The balance is saved after the deduction, so the spent coins persist.
 					Settings.saveEncrypt();
-					game.resolver.showToast("Powerup bought!", 0);
+					game.resolver.showToast("Powerup bought!", Toast.LENGTH_SHORT);
 				}
 			}
 			
 			// Passive powerup
 			else if (OverlapTester.pointInRectangle(itemPassivePowerupBounds, touchPoint)) {
 				if (Settings.credits < POWERUP_PASSIVE_PRICE) {
-					game.resolver.showToast("Not enough coins.", 0);
+					game.resolver.showToast("Not enough coins.", Toast.LENGTH_SHORT);
 				} else {
 					Assets.playSound(Assets.menuClickSound);
 					// The passive powerup id depends on the mode: 2 for mode 0, 4 for mode 1, 6
@@ -129,7 +131,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 						break;
 					}
 					Settings.saveEncrypt();
-					game.resolver.showToast("Powerup bought!", 0);
+					game.resolver.showToast("Powerup bought!", Toast.LENGTH_SHORT);
 					
 				}
 			}
@@ -140,7 +142,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 				// gameMode is 0, 1 or 2. Otherwise it stays null, and this line and the drawing
 				// code would throw.
 				if (Settings.credits < initialPowerup.buy) {
-					game.resolver.showToast("Not enough coins.", 0);
+					game.resolver.showToast("Not enough coins.", Toast.LENGTH_SHORT);
 
 				} else {
 					Assets.playSound(Assets.menuClickSound);
@@ -159,7 +161,7 @@ public class BuyPowerupScreen extends TransitionScreen {
 						break;
 					}
 					Settings.saveEncrypt();
-					game.resolver.showToast("Powerup bought!", 0);
+					game.resolver.showToast("Powerup bought!", Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package com.quarorel.android.candyfall.screens;
 
+import android.widget.Toast;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.Align;
@@ -69,7 +71,7 @@ public class CostumeShopScreen extends TransitionScreen {
                     Assets.playSound(Assets.menuClickSound);
                     Settings.selectedCostume = Assets.costumes.get(currCostumeIndex).index;
                     Settings.saveEncrypt();
-                    game.resolver.showToast("Costume changed.", 0);
+                    game.resolver.showToast("Costume changed.", Toast.LENGTH_SHORT);
                     
                 } else if (Assets.costumes.get(currCostumeIndex).price <= Settings.credits) {
                     // An empty appName means no other app is required. Otherwise the costume stays
@@ -96,7 +98,7 @@ public class CostumeShopScreen extends TransitionScreen {
                         Settings.selectedCostume = Assets.costumes.get(currCostumeIndex).index;
                         Settings.saveEncrypt();
                         
-                        game.resolver.showToast("Costume bought!", 0);
+                        game.resolver.showToast("Costume bought!", Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.quarorel.android.candyfall.screens;
 
+import android.widget.Toast;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.Align;
@@ -76,10 +78,10 @@ public class PowerupShopScreen extends TransitionScreen {
 	   				Settings.saveEncrypt();
 	   				initialTimeAttackPowerup = GameUtils.findPowerup(GameMode.POWERUP_TIMEATTACK_INITIAL);
 	   				game.resolver.showToast(
-	   						"Powerup upgraded!", 0);
+	   						"Powerup upgraded!", Toast.LENGTH_SHORT);
 	   			} else if (Settings.credits < initialTimeAttackPowerup.upgrade) {
 	   				game.resolver.showToast(
-	   						"Not enough coins.", 0);
+	   						"Not enough coins.", Toast.LENGTH_SHORT);
 	   			}
 	   		}
 	   		// COMPRO SECONDO POWERUP
@@ -91,10 +93,10 @@ public class PowerupShopScreen extends TransitionScreen {
 					Settings.saveEncrypt();
 					initialEndurancePowerup = GameUtils.findPowerup(GameMode.POWERUP_ENDURANCE_INITIAL);
 					game.resolver.showToast(
-	   						"Powerup upgraded!", 0);
+	   						"Powerup upgraded!", Toast.LENGTH_SHORT);
 				} else if (Settings.credits < initialEndurancePowerup.upgrade) {
 					game.resolver.showToast(
-	   						"Not enough coins.", 0);
+	   						"Not enough coins.", Toast.LENGTH_SHORT);
 				}
 			}
 			// COMPRO TERZO POWERUP
@@ -106,10 +108,10 @@ public class PowerupShopScreen extends TransitionScreen {
 					Settings.saveEncrypt();
 					initialSequencePowerup = GameUtils.findPowerup(GameMode.POWERUP_SEQUENCE_INITIAL);
 					game.resolver.showToast(
-	   						"Powerup upgraded!", 0);
+	   						"Powerup upgraded!", Toast.LENGTH_SHORT);
 				} else if (Settings.credits < initialSequencePowerup.upgrade) {
 					game.resolver.showToast(
-	   						"Not enough coins.", 0);
+	   						"Not enough coins.", Toast.LENGTH_SHORT);
 				}
 			}
 	   }

@@ -1,5 +1,7 @@
 package com.quarorel.android.candyfall.screens;
 
+import android.widget.Toast;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.Align;
@@ -74,7 +76,7 @@ public class SettingsScreen extends TransitionScreen {
 	   				game.resolver.openGooglePlay("com.quarorel.android.candyfall");
 	   			else
 		   	 		game.resolver.showToast(
-		   	 				"No internet connection.", 0);
+		   	 				"No internet connection.", Toast.LENGTH_SHORT);
 	   		}
 	   }
 	   if (!back && Gdx.input.isKeyPressed(Keys.BACK)) {
