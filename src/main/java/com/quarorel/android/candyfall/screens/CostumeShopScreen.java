@@ -144,7 +144,7 @@ public class CostumeShopScreen extends TransitionScreen {
             if (nextCostumeIndex >= totalCostumes) {
                 nextCostumeIndex = 0;
             }
-            currSpritePosition += (float) (World.WORLD_WIDTH / 2);
+            currSpritePosition += World.WORLD_WIDTH / 2;
             
         } else if (currSpritePosition > World.WORLD_WIDTH - 125 + 5) {
             // If exceed bounds, jump to opposite
@@ -163,7 +163,7 @@ public class CostumeShopScreen extends TransitionScreen {
             }
             // Moving every slot back one costume is balanced by shifting half a width, so nothing
             // jumps on screen.
-            currSpritePosition -= (float) (World.WORLD_WIDTH / 2);
+            currSpritePosition -= World.WORLD_WIDTH / 2;
         }
         
         // The background is drawn opaque without blending. Blending is turned back on before the

@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.quarorel.android.candyfall.Assets;
 import com.quarorel.android.candyfall.CandyFallGame;
+import com.quarorel.android.candyfall.GameMode;
 import com.quarorel.android.candyfall.GameUtils;
 import com.quarorel.android.candyfall.Settings;
 import com.quarorel.android.candyfall.World;
@@ -23,10 +24,10 @@ public class HighscoresLocalScreen extends TransitionScreen {
     private Sprite titleEndurance;
     private Sprite titleSequence;
     /**
-     * Values must stay in 0 to 2. Any other value matches no case in either switch, so no table is
-     * drawn and touches do nothing.
+     * Values must be GameMode MODE_ ids. Any other value matches no case in either switch, so no
+     * table is drawn and touches do nothing.
      */
-    private int mode = 0; // time attack = 0, endurance = 1, sequence = 2
+    private int mode = GameMode.MODE_TIME_ATTACK;
 	/**
 	 * Set on a back exit so a held BACK key or extra touches don't queue more transitions. It is
 	 * also passed to the curtain.
@@ -55,13 +56,13 @@ public class HighscoresLocalScreen extends TransitionScreen {
                 Assets.playSound(Assets.menuClickSound);
                 // switch highscore table
                 switch (mode) {
-                    case 0:
-                        mode = 1; // endurance
+                    case GameMode.MODE_TIME_ATTACK:
+                        mode = GameMode.MODE_ENDURANCE;
                         break;
-                    case 1:
-                        mode = 2; // sequence
+                    case GameMode.MODE_ENDURANCE:
+                        mode = GameMode.MODE_SEQUENCE;
                         break;
-                    case 2:
+                    case GameMode.MODE_SEQUENCE:
                         nextScreen(new HighscoresMenuScreen(game));
                         break;
                 }
@@ -91,7 +92,7 @@ public class HighscoresLocalScreen extends TransitionScreen {
         Assets.cheri60.getData().setScale(1.0f,0.9f);
 
         switch (mode) {
-            case 0: // time attack
+            case GameMode.MODE_TIME_ATTACK:
 			
 					titleTimeAttack.setPosition(World.WORLD_WIDTH / 2 - 160, 580);
 					titleTimeAttack.draw(batch);
@@ -121,7 +122,7 @@ public class HighscoresLocalScreen extends TransitionScreen {
 					Assets.cheri60.draw(batch, Integer.toString(Settings.timeAttackMaxTimeStops), World.WORLD_WIDTH / 2 - 190,
 							250, 380, Align.right, false);
                 break;
-            case 1: // endurance
+            case GameMode.MODE_ENDURANCE:
 
                 titleEndurance.setPosition(World.WORLD_WIDTH / 2 - 160, 580);
                 titleEndurance.draw(batch);
@@ -144,7 +145,7 @@ public class HighscoresLocalScreen extends TransitionScreen {
 
                 break;
 				
-            case 2: // sequence
+            case GameMode.MODE_SEQUENCE:
 
                     titleSequence.setPosition(World.WORLD_WIDTH / 2 - 160, 580);
                     titleSequence.draw(batch);
